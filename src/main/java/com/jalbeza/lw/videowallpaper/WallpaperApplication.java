@@ -1,10 +1,10 @@
 package com.jalbeza.lw.videowallpaper;
 
-import bootstrap.ContextInstaller;
-
 import android.app.Application;
 import android.content.Context;
 import android.os.StrictMode;
+
+import androidx.multidex.MultiDex;
 
 import com.tellato.android.cm_libs.R;
 import com.tellato.android.messaging.CMMessaging;
@@ -19,7 +19,7 @@ public class WallpaperApplication extends Application {
         super.attachBaseContext(base);
         // The context installer runs in attachBaseContext, before onCreate, so it is in place
         // before any other application code.
-        ContextInstaller.install(this);
+        MultiDex.install(this);
     }
 
     @Override

@@ -11,7 +11,7 @@ import android.widget.TextView;
 
 import com.tellato.android.cm_libs.R;
 import com.jalbeza.crosspromo.dto.LinkedAd;
-import com.squareup.picasso.r_2;
+import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
@@ -75,7 +75,7 @@ public class AdAdapter extends BaseAdapter implements CrossPromoConst {
             // Tagging the recycled view with the source lets other code tell which image the view
             // is meant to show.
             imageViewIcon.setTag(linkedAd.getImgResource());
-            r_2.g().j(linkedAd.getImgResource()).f(imageViewIcon);
+            Picasso.get().load(linkedAd.getImgResource()).into(imageViewIcon);
         }
 
         TextView textViewTitle = view.findViewById(R.id.textViewAdTitle);

@@ -2,7 +2,7 @@ package com.tellato.android.crosspromo;
 
 import android.content.Context;
 
-import b3.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.tellato.android.ads.CrossPromoAPI;
 import com.tellato.android.common.tools.CMLog;
@@ -10,7 +10,7 @@ import com.tellato.gallery_library.service.ServiceGenerator;
 import com.jalbeza.crosspromo.dto.LinkedAd;
 import com.google.firebase.crashlytics.FirebaseCrashlytics;
 
-import y2.r_2;
+import io.reactivex.Observer;
 
 /**
  * Sends one click event for an ad as soon as it is constructed; the instance has no further use.
@@ -39,10 +39,10 @@ public class ClickAdsRx {
                     "https://promo-api.example");
 
             crossPromoAPI.saveClickEvent(linkedAd.getAppClickRequest())
-                    .subscribeOn(v3.a_2.b())
-                    .subscribe(new r_2() {
+                    .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                    .subscribe(new Observer() {
                         @Override
-                        public void onSubscribe(b_2 d) {
+                        public void onSubscribe(Disposable d) {
 
                         }
 

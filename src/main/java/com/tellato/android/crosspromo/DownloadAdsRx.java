@@ -14,7 +14,7 @@ import android.preference.PreferenceCategory;
 import android.view.View;
 import android.widget.ListView;
 
-import b3.b_2;
+import io.reactivex.disposables.Disposable;
 
 import com.tellato.android.ads.CrossPromoAPI;
 import com.tellato.android.cm_libs.R;
@@ -34,7 +34,7 @@ import java.util.ArrayList;
 import java.util.Date;
 import java.util.List;
 
-import y2.r_2;
+import io.reactivex.Observer;
 
 /**
  * Loads cross-promo ads for one AdLocations value and shows them in either a ListView or a
@@ -149,12 +149,12 @@ public class DownloadAdsRx implements CrossPromoConst {
     private void downloadNewAds(LinkedAdMeta meta) {
 
         crossPromoAPI.cross(context.getPackageName(), adLocations.getValue())
-                .subscribeOn(v3.a_2.b())
-                .observeOn(a3.a_2.a())
-                .subscribe(new r_2<List<LinkedAd>>() {
+                .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                .subscribe(new Observer<List<LinkedAd>>() {
 
                     @Override
-                    public void onSubscribe(b_2 d) {
+                    public void onSubscribe(Disposable d) {
 
                     }
 
@@ -286,11 +286,11 @@ public class DownloadAdsRx implements CrossPromoConst {
                 crossPromoAPI = ServiceGenerator.createService(CrossPromoAPI.class,
                         "https://cross-promo-v2.promo-service.example");
                 crossPromoAPI.crossmeta(context.getPackageName(), adLocations.getValue())
-                        .subscribeOn(v3.a_2.b())
-                        .observeOn(a3.a_2.a())
-                        .subscribe(new r_2<LinkedAdMeta>() {
+                        .subscribeOn(io.reactivex.schedulers.Schedulers.io())
+                        .observeOn(io.reactivex.android.schedulers.AndroidSchedulers.mainThread())
+                        .subscribe(new Observer<LinkedAdMeta>() {
                             @Override
-                            public void onSubscribe(b_2 d) {
+                            public void onSubscribe(Disposable d) {
 
                             }
 

@@ -2,12 +2,12 @@ package com.jalbeza.lw.videowallpaper.accessors;
 
 import com.badlogic.gdx.scenes.scene2d.ui.Image;
 
-import e2.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * <p> Allows to animate Image actors </p>
  */
-public class ActorAccessor implements ValueAccessor {
+public class ActorAccessor implements TweenAccessor {
 
 /**
  * Tween type ids; each class keeps its own numbering, so an id means something only with the

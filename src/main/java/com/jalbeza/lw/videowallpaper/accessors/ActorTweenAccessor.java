@@ -2,12 +2,12 @@ package com.jalbeza.lw.videowallpaper.accessors;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import e2.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * <p> Allows to animate Actor objects </p>
  */
-public class ActorTweenAccessor implements ValueAccessor {
+public class ActorTweenAccessor implements TweenAccessor {
 
 /**
  * Same ids as ActorAccessor, but this accessor works on any Actor rather than only Image.

@@ -2,12 +2,12 @@ package com.jalbeza.lw.videowallpaper.accessors;
 
 import com.badlogic.gdx.scenes.scene2d.Group;
 
-import e2.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * <p> Allows to animate Group objects </p>
  */
-public class GroupTweenAccessor implements ValueAccessor {
+public class GroupTweenAccessor implements TweenAccessor {
 
 /**
  * Only ids 1 to 5 exist here; ROTATION and WIDTH_HEIGHT from the other accessors are not handled

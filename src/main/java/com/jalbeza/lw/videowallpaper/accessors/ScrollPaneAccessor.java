@@ -2,12 +2,12 @@ package com.jalbeza.lw.videowallpaper.accessors;
 
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
 
-import e2.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * <p> Allows to animate the position and scroll of ScrollPane actors </p>
  */
-public class ScrollPaneAccessor implements ValueAccessor {
+public class ScrollPaneAccessor implements TweenAccessor {
 
 /**
  * Both tween types here always carry two values.

@@ -2,12 +2,12 @@ package com.jalbeza.lw.videowallpaper.accessors;
 
 import com.badlogic.gdx.graphics.g2d.Sprite;
 
-import e2.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * <p> Allows to animate Sprite objects </p>
  */
-public class SpriteAccessor implements ValueAccessor {
+public class SpriteAccessor implements TweenAccessor {
 
 /**
  * Numbering differs from the actor accessors: here SCALE is 1 and POSITION is 3.

@@ -2,12 +2,12 @@ package com.jalbeza.lw.videowallpaper.accessors;
 
 import com.badlogic.gdx.scenes.scene2d.Actor;
 
-import e2.ValueAccessor;
+import aurelienribon.tweenengine.TweenAccessor;
 
 /**
  * <p> Allows to animate the position and scale of actors </p>
  */
-public class TextureAccessor implements ValueAccessor {
+public class TextureAccessor implements TweenAccessor {
 
 /**
  * Despite the class name, the target is any Actor, and both types use two values.

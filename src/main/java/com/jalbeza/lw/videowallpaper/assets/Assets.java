@@ -30,7 +30,7 @@ import com.google.gson.Gson;
 import com.google.gson.JsonSyntaxException;
 import com.google.gson.reflect.TypeToken;
 
-import e2.TweenManager;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.io.InputStream;
 import java.lang.reflect.Type;
@@ -45,7 +45,7 @@ import java.util.Iterator;
 import java.util.List;
 import java.util.Map;
 
-import x5.EventBus;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Owns one libGDX AssetManager per file root (internal, external, absolute, local), so the same
@@ -95,7 +95,7 @@ public class Assets
             }
             catch (Exception e)
             {
-                EventBus.getInstance().post(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
                 return null;
             }
         }
@@ -148,7 +148,7 @@ public class Assets
             }
             catch (Exception e)
             {
-                EventBus.getInstance().post(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
                 return null;
             }
         }
@@ -267,7 +267,7 @@ public class Assets
             catch (JsonSyntaxException e)
             {
                 Gdx.app.error("CloudContent", "invalid json: ", e);
-                EventBus.getInstance().post(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
             }
 
             if (contentMap != null)
@@ -413,7 +413,7 @@ public class Assets
                 }
                 catch (Exception e)
                 {
-                    EventBus.getInstance().post(new EventException(e));
+                    EventBus.getDefault().post(new EventException(e));
                     downloadIconListener.downloadEndedFalse();
                 }
             }
@@ -455,7 +455,7 @@ public class Assets
                 }
                 catch (Exception e)
                 {
-                    EventBus.getInstance().post(new EventException(e));
+                    EventBus.getDefault().post(new EventException(e));
                     downloadIconListener.downloadEndedFalse();
                 }
                 finally
@@ -515,7 +515,7 @@ public class Assets
             }
             catch (Exception e)
             {
-                EventBus.getInstance().post(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
                 return null;
             }
 
@@ -553,7 +553,7 @@ public class Assets
             }
             catch (Exception e)
             {
-                EventBus.getInstance().post(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
                 return null;
             }
 
@@ -582,7 +582,7 @@ public class Assets
             }
             catch (Exception e)
             {
-                EventBus.getInstance().post(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
                 return null;
             }
 

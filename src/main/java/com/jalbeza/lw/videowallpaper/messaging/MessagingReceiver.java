@@ -8,7 +8,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.util.Log;
 
-import androidx.core.app.m_2;
+import androidx.core.app.NotificationCompat;
 
 import com.tellato.android.cm_libs.R;
 import com.tellato.android.common.tools.CMLog;
@@ -20,7 +20,7 @@ import com.jalbeza.lw.videowallpaper.helpers.Preferences;
 
 import java.util.HashMap;
 
-import x5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class MessagingReceiver extends BroadcastReceiver implements Const {
 
@@ -34,15 +34,15 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
         // Request code 1 with FLAG_IMMUTABLE; the intent cannot be altered by whoever fires it.
         PendingIntent pending = PendingIntent.getActivity(context, 1, resultIntent, PendingIntent.FLAG_IMMUTABLE);
 
-        m_2.e_2 builder = new m_2.e_2(context)
-                .t(com.jalbeza.lw.waterfall.R.drawable.ic_silhouette)
-                .j(context.getString(R.string.app_name))
-                .i(message);
-        builder.h(pending);
+        NotificationCompat.Builder builder = new NotificationCompat.Builder(context)
+                .setSmallIcon(com.jalbeza.lw.waterfall.R.drawable.ic_silhouette)
+                .setContentTitle(context.getString(R.string.app_name))
+                .setContentText(message);
+        builder.setContentIntent(pending);
         // Both the priority and the notify id are 1, so each new message replaces the previous
         // one.
-        builder.k(1);
-        builder.e(true);
+        builder.setPriority(1);
+        builder.setAutoCancel(true);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
@@ -51,12 +51,12 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
             // message.
             NotificationChannel channel = new NotificationChannel("group", "MC3", NotificationManager.IMPORTANCE_HIGH);
             manager.createNotificationChannel(channel);
-            builder.f(channel.getId());
+            builder.setChannelId(channel.getId());
         }
 
 
         if (manager != null) {
-            manager.notify(1, builder.b());
+            manager.notify(1, builder.build());
         }
         Analytics.logNotification("received");
     }
@@ -86,7 +86,7 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
             } catch (Exception e) {
                 // Failures are reported as an event and logged, never rethrown, so the receiver
                 // does not crash.
-                c_2.c().k(new EventException(e));
+                EventBus.getDefault().post(new EventException(e));
                 Log.d("FCM", "error", e);
             }
         }

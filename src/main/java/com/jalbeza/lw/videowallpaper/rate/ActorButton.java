@@ -8,11 +8,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.screens.MenuScreen;
 
-import e2.a_2;
-import e2.c_2;
-import e2.d_2;
-import e2.f_2;
-import e2.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Texture button that shrinks while pressed and runs its action after the release animation.
@@ -51,16 +51,16 @@ public class ActorButton extends Actor {
             @Override
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 super.pan(event, x, y, deltaX, deltaY);
-                c_2.A()
-                        .B(d_2.E(ActorButton.this, 5).G(getScaleX()))
-                        .B(d_2.J(ActorButton.this, 5, 0.25f).A(h_2.x).G(1))
-                        .r(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
+                        .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2 source) {
+                            public void onEvent(int type, BaseTween source) {
                                 isTouched = false;
                             }
                         })
-                        .t(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
             }
 
             @Override
@@ -69,10 +69,10 @@ public class ActorButton extends Actor {
                 if (!isTouched) {
                     timeTouchDown = System.currentTimeMillis();
 
-                    c_2.A()
-                            .B(d_2.E(ActorButton.this, 5).G(getScaleX()))
-                            .B(d_2.J(ActorButton.this, 5, 0.25f).A(h_2.x).G(0.8f))
-                            .t(Assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
+                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f))
+                            .start(Assets.getTweenManager());
                 }
             }
 
@@ -83,19 +83,19 @@ public class ActorButton extends Actor {
                 // 0.25 s tween leaves roughly 250 ms of hold time.
                 if (!isTouched) {
                     isTouched = true;
-                    c_2.A()
-                            .B(d_2.E(ActorButton.this, 5).G(getScaleX()))
-                            .B(d_2.J(ActorButton.this, 5, 0.25f).A(h_2.x).G(1))
-                            .r(new f_2() {
+                    Timeline.createSequence()
+                            .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
+                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                            .setCallback(new TweenCallback() {
                                 @Override
-                                public void onEvent(int type, a_2 source) {
+                                public void onEvent(int type, BaseTween source) {
                                     if (System.currentTimeMillis() - timeTouchDown < 500)
                                         ActorButton.this.action.startAction();
 
                                     isTouched = false;
                                 }
                             })
-                            .t(Assets.getTweenManager());
+                            .start(Assets.getTweenManager());
                 }
             }
         });

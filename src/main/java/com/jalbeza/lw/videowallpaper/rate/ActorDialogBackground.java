@@ -9,11 +9,11 @@ import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.screens.MenuScreen;
 
-import e2.a_2;
-import e2.c_2;
-import e2.d_2;
-import e2.f_2;
-import e2.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Dialog frame drawn as bottom, stretched middle and top slices, with an optional separator line.
@@ -103,15 +103,15 @@ public class ActorDialogBackground extends Actor {
     void expandDown(float heightExpand) {
         isAnimationActive = true;
 
-        c_2.A()
-                .B(d_2.E(this, 2).G(getY()))
-                .B(d_2.J(this, 2, 1).A(h_2.c).G(getY() - heightExpand))
-                .r(new f_2() {
+        Timeline.createSequence()
+                .push(Tween.set(this, 2).target(getY()))
+                .push(Tween.to(this, 2, 1).ease(TweenEquations.easeOutQuad).target(getY() - heightExpand))
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2 source) {
+                    public void onEvent(int type, BaseTween source) {
                         isAnimationActive = false;
                     }
                 })
-                .t(Assets.getTweenManager());
+                .start(Assets.getTweenManager());
     }
 }

@@ -25,10 +25,13 @@ import com.jalbeza.lw.videowallpaper.rate.events.EventRate;
 import com.jalbeza.lw.videowallpaper.rate.events.FabricEvent;
 import com.jalbeza.lw.videowallpaper.screens.MenuScreen;
 
-import e2.a_2;
-import e2.c_2;
-import e2.d_2;
-import e2.f_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+
+import org.greenrobot.eventbus.EventBus;
 
 import java.util.Calendar;
 import java.util.Locale;
@@ -162,23 +165,23 @@ public class RateDialog {
                 frameBackground.expandDown(400);
                 // Slides the buttons down by the same 400 the frame grew, and reveals the text
                 // area only when that tween completes, so it does not appear over the buttons.
-                c_2.A()
-                        .B(d_2.E(buttonGroup, 2).G(buttonGroup.getY()))
-                        .B(d_2.J(buttonGroup, 2, 1f).A(e2.h_2.c).G(buttonGroup.getY() - 400))
-                        .r(new f_2() {
+                Timeline.createSequence()
+                        .push(Tween.set(buttonGroup, 2).target(buttonGroup.getY()))
+                        .push(Tween.to(buttonGroup, 2, 1f).ease(TweenEquations.easeOutQuad).target(buttonGroup.getY() - 400))
+                        .setCallback(new TweenCallback() {
                             @Override
-                            public void onEvent(int type, a_2 source) {
+                            public void onEvent(int type, BaseTween source) {
                                 textArea.setVisible(true);
                                 textAreaBackground.setVisible(true);
                             }
                         })
-                        .t(Assets.getTweenManager());
+                        .start(Assets.getTweenManager());
                 // Moves the whole dialog to y 215 at the same time, keeping the taller frame on
                 // screen.
-                c_2.A()
-                        .B(d_2.E(group, 2).G(group.getY()))
-                        .B(d_2.J(group, 2, 1f).A(e2.h_2.c).G(215))
-                        .t(Assets.getTweenManager());
+                Timeline.createSequence()
+                        .push(Tween.set(group, 2).target(group.getY()))
+                        .push(Tween.to(group, 2, 1f).ease(TweenEquations.easeOutQuad).target(215))
+                        .start(Assets.getTweenManager());
                 isExpanded = true;
             }
         } else {
@@ -201,16 +204,16 @@ public class RateDialog {
     }
 
     private void sendRateToShop(int rate) {
-        x5.c_2.c().k(new EventRate());
-        x5.c_2.c().k(new FabricEvent(FabricEvent.Groups.SETTINGS, "tap", "rate"));
-        x5.c_2.c().k(new AppRaterRate(rate));
+        EventBus.getDefault().post(new EventRate());
+        EventBus.getDefault().post(new FabricEvent(FabricEvent.Groups.SETTINGS, "tap", "rate"));
+        EventBus.getDefault().post(new AppRaterRate(rate));
         // Any rating, Never, or feedback sets the opt-out flag; Later and the close button do not.
         prefs.putBoolean(PREF_DO_NOT_SHOW_AGAIN, true).flush();
         hide();
     }
 
     private void sendRateToUs(int rate) {
-        x5.c_2.c().k(new AppRaterFeedback(rate, textArea.getText()));
+        EventBus.getDefault().post(new AppRaterFeedback(rate, textArea.getText()));
         prefs.putBoolean(PREF_DO_NOT_SHOW_AGAIN, true).flush();
         hide();
     }
@@ -421,7 +424,7 @@ public class RateDialog {
                 // button is offered (more than callsNumberToNeverButton opens, so from the fifth
                 // showing).
                 prefs.putInteger(PREF_TIMES_OPENED, prefs.getInteger(PREF_TIMES_OPENED, 0) + 1).flush();
-                x5.c_2.c().k(new AppRaterShow());
+                EventBus.getDefault().post(new AppRaterShow());
             }
         } else {
             background.remove();

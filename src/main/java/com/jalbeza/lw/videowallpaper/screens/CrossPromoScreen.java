@@ -24,7 +24,7 @@ import com.jalbeza.lw.videowallpaper.events.logs.EventLogScreenName;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorText;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.CrossPromoRow;
 
-import x5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 public class CrossPromoScreen extends AbstractScreen implements Const {
     private SpriteBatch spriteBatch = null;
@@ -42,7 +42,7 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
      */
     private void exit() {
         EventCrosspromoScreenVisible eventVisible = new EventCrosspromoScreenVisible(false);
-        c_2.c().k(eventVisible);
+        EventBus.getDefault().post(eventVisible);
         ScreenManager.getInstance().showScreen(ScreenEnum.SCREEN_MENU);
     }
 
@@ -92,7 +92,7 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
                         EventClickCrossPromo eventGotoLinkedGame = new EventClickCrossPromo(atIndex);
-                        c_2.c().k(eventGotoLinkedGame);
+                        EventBus.getDefault().post(eventGotoLinkedGame);
                     }
                 });
                 tableAd.add(rowAd).pad(10f).expandX().fillX().row();
@@ -107,12 +107,12 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
 
         // Hides the banner while this screen is open.
         EventShowHideBanner eventShowHideBanner = new EventShowHideBanner(false, false);
-        c_2.c().k(eventShowHideBanner);
+        EventBus.getDefault().post(eventShowHideBanner);
         EventCrosspromoScreenVisible eventVisible = new EventCrosspromoScreenVisible(true);
-        c_2.c().k(eventVisible);
+        EventBus.getDefault().post(eventVisible);
 
         EventLogScreenName eventScreenVisible = new EventLogScreenName("CrossPromoScreen");
-        c_2.c().k(eventScreenVisible);
+        EventBus.getDefault().post(eventScreenVisible);
     }
 
     @Override
@@ -142,7 +142,7 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
         stage.draw();
 
         // Moves the shared tween manager forward by the frame delta.
-        Assets.getTweenManager().b(delta);
+        Assets.getTweenManager().update(delta);
 
         // The back key is caught in show and resume, so pressing it here leaves the screen and
         // does not close the app.

@@ -35,7 +35,7 @@ import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorButton;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorText;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.CrossPromoRow;
 
-import e2.Tween;
+import aurelienribon.tweenengine.Tween;
 
 import org.greenrobot.eventbus.EventBus;
 import org.greenrobot.eventbus.Subscribe;

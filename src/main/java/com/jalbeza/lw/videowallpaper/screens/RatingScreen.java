@@ -11,7 +11,7 @@ import com.jalbeza.lw.videowallpaper.data.ScreenLocation;
 import com.jalbeza.lw.videowallpaper.listeners.InterstitialAdActionListener;
 import com.jalbeza.lw.videowallpaper.ui.RatingView;
 
-import e2.TweenManager;
+import aurelienribon.tweenengine.TweenManager;
 
 public class RatingScreen extends AbstractScreen implements Const {
     // Own UI elements

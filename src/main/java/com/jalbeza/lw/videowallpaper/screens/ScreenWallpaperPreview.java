@@ -15,7 +15,7 @@ import com.jalbeza.lw.videowallpaper.interfaces.ClickInterface;
 import com.jalbeza.lw.videowallpaper.listeners.InterstitialAdActionListener;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorButton;
 
-import x5.c_2;
+import org.greenrobot.eventbus.EventBus;
 
 /**
  * Preview screen for one wallpaper, with set-wallpaper and share buttons along the bottom and a
@@ -57,7 +57,7 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 		stage.draw();
 		// The tween manager is stepped with the frame delta here, so tweens on this screen advance
 		// only while it renders.
-		Assets.getTweenManager().b(dt);
+		Assets.getTweenManager().update(dt);
 		
 		// BACK
 		if (Gdx.input.isKeyJustPressed(Input.Keys.BACK)) {
@@ -106,7 +106,7 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 				// Sharing is done by posting an event with the wallpaper path instead of sharing
 				// from this screen.
 				EventShareImage event2 = new EventShareImage(wallpaperData.getWallpaperPath(), true, false, false, false);				
-				c_2.c().k(event2);
+				EventBus.getDefault().post(event2);
 			}
 		});
 

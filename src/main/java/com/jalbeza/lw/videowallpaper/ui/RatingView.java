@@ -20,12 +20,12 @@ import com.jalbeza.lw.videowallpaper.listeners.DownloadListener;
 import com.jalbeza.lw.videowallpaper.screens.ScreenManager;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorButton;
 
-import e2.a_2;
-import e2.c_2;
-import e2.d_2;
-import e2.f_2;
-import e2.h_2;
-import e2.i_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
+import aurelienribon.tweenengine.TweenManager;
 
 import java.util.ArrayList;
 
@@ -59,7 +59,7 @@ public class RatingView extends Table {
 
     private ScreenLocation screenLocation;
 
-    private i_2 tweenManager;
+    private TweenManager tweenManager;
 
     /**
      * Cleared on each rating and set again only when the slide-out animation ends, so a second tap
@@ -76,7 +76,7 @@ public class RatingView extends Table {
     private ParticleContainer particleRankPositive;
     private ParticleContainer particleRankNegative;
 
-    public RatingView(final Stage stage, Assets assets, Skin skin, i_2 tweenManager,
+    public RatingView(final Stage stage, Assets assets, Skin skin, TweenManager tweenManager,
                       ScreenLocation screenLocation) {
         this.assets = assets;
         this.stage = stage;
@@ -134,7 +134,7 @@ public class RatingView extends Table {
         this.tweenManager = tweenManager;
         // Registers the tween accessor for ImageButton so the tween calls below can animate actors
         // of that type.
-        d_2.D(ImageButton.class, new ActorAccessor());
+        Tween.registerAccessor(ImageButton.class, new ActorAccessor());
 
         particleRankPositive = new ParticleContainer("particles/rank_particle1", "particles", 20);
         particleRankNegative = new ParticleContainer("particles/rank_particle2", "particles", 20);
@@ -257,14 +257,14 @@ public class RatingView extends Table {
     private void hideWallpaperImage() {
         if (wallpaperImage.isVisible()) {
             // The frame is hidden after a 0.5 s delay so the first video frames can cover it.
-            c_2.A().c(0.5f)
-                    .r(new f_2() {
+            Timeline.createSequence().pushPause(0.5f)
+                    .setCallback(new TweenCallback() {
                         @Override
-                        public void onEvent(int type, a_2 source) {
+                        public void onEvent(int type, BaseTween source) {
                             wallpaperImage.setVisible(false);
                         }
                     })
-                    .t(tweenManager);
+                    .start(tweenManager);
         }
     }
 
@@ -425,13 +425,13 @@ public class RatingView extends Table {
 
     private void launchChangeAnimation() {
         // Slides tempImage 720 px to the left, a full view width, over 0.5 s.
-        d_2 m = d_2.J(tempImage, 1, 0.5f)
-                .A(h_2.a)
-                .G(-720);
-        c_2.A().B(m)
-                .r(new f_2() {
+        Tween m = Tween.to(tempImage, 1, 0.5f)
+                .ease(TweenEquations.easeNone)
+                .target(-720);
+        Timeline.createSequence().push(m)
+                .setCallback(new TweenCallback() {
                     @Override
-                    public void onEvent(int type, a_2 source) {
+                    public void onEvent(int type, BaseTween source) {
                         tempImage.setVisible(false);
                         // tempImage is reset to x = 0 for the next transition. The list-screen
                         // offset of -36 is applied again in changeWallpaper().
@@ -439,7 +439,7 @@ public class RatingView extends Table {
                         buttonsActive = true;
                     }
                 })
-                .t(tweenManager);
+                .start(tweenManager);
     }
 
     private void setAvailableWallpapers() {

@@ -9,7 +9,7 @@ import android.graphics.Rect;
 import android.media.ExifInterface;
 import android.util.Log;
 
-import androidx.collection.f_2;
+import androidx.collection.LruCache;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
@@ -31,7 +31,7 @@ public class BitmapTools {
      * Max heap in kilobytes, computed once at class load. The cache below counts in the same unit.
      */
     static final int maxMemory = (int) (Runtime.getRuntime().maxMemory() / 1024);
-    static f_2<String, Bitmap> mMemoryCache = null;
+    static LruCache<String, Bitmap> mMemoryCache = null;
 
     /**
      * Decodes an asset at full size and memoizes it by asset name. Later calls with the same name
@@ -311,7 +311,7 @@ public class BitmapTools {
         // bitmaps.
         final int cacheSize = maxMemory / 6;
 
-        mMemoryCache = new f_2<String, Bitmap>(cacheSize) {
+        mMemoryCache = new LruCache<String, Bitmap>(cacheSize) {
             @Override
             protected int sizeOf(String key, Bitmap bitmap) {
 

@@ -14,8 +14,6 @@ import com.squareup.picasso.Picasso;
 
 import java.util.List;
 
-import imageloading.ImageLoadCallback;
-
 /**
  * Adapter over a fixed list of cross-promo apps, one thumbnail row per app. Item ids are not
  * stable, since getItemId always returns 0.
@@ -78,8 +76,8 @@ public class CrossPromoSBAdapter extends BaseAdapter {
         // The badge appears only after the image loads, so rows whose image fails never show it.
         Picasso.get()
                 .load(url)
-                .h()
-                .into(holder.thumbNail, new ImageLoadCallback() {
+                .fit()
+                .into(holder.thumbNail, new com.squareup.picasso.Callback() {
                     @Override
                     public void onSuccess() {
                         Log.d("Picasso", "onSuccess");

@@ -10,11 +10,11 @@ import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.interfaces.ClickInterface;
 
-import e2.a_2;
-import e2.c_2;
-import e2.d_2;
-import e2.f_2;
-import e2.h_2;
+import aurelienribon.tweenengine.BaseTween;
+import aurelienribon.tweenengine.Timeline;
+import aurelienribon.tweenengine.Tween;
+import aurelienribon.tweenengine.TweenCallback;
+import aurelienribon.tweenengine.TweenEquations;
 
 /**
  * Scene2d actor drawn from a texture looked up by path on every frame, which plays a press and
@@ -66,18 +66,18 @@ public class ActorButton extends Actor implements Const {
             {
                 super.pan(event, x, y, deltaX, deltaY);
 
-                c_2.A()
-                        .B(d_2.E(ActorButton.this, 5).G(ActorButton.this.getScaleX()))
-                        .B(d_2.J(ActorButton.this, 5, 0.25f).A(h_2.x).G(1))
-                        .r(new f_2()
+                Timeline.createSequence()
+                        .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
+                        .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                        .setCallback(new TweenCallback()
                         {
                             @Override
-                            public void onEvent(int type, a_2 source)
+                            public void onEvent(int type, BaseTween source)
                             {
                                 isTouched = false;
                             }
                         })
-                        .t(assets.getTweenManager());
+                        .start(assets.getTweenManager());
             }
 
             public void touchDown(InputEvent event, float x, float y, int pointer, int button)
@@ -90,10 +90,10 @@ public class ActorButton extends Actor implements Const {
                 {
                     timeTouchDown = System.currentTimeMillis();
 
-                    c_2.A()
-                            .B(d_2.E(ActorButton.this, 5).G(ActorButton.this.getScaleX()))
-                            .B(d_2.J(ActorButton.this, 5, 0.25f).A(h_2.x).G(0.8f))
-                            .t(assets.getTweenManager());
+                    Timeline.createSequence()
+                            .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
+                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f))
+                            .start(assets.getTweenManager());
                 }
             }
 
@@ -107,13 +107,13 @@ public class ActorButton extends Actor implements Const {
                     // the action runs at most once per release.
                     isTouched = true;
 
-                    c_2.A()
-                            .B(d_2.E(ActorButton.this, 5).G(ActorButton.this.getScaleX()))
-                            .B(d_2.J(ActorButton.this, 5, 0.25f).A(h_2.x).G(1))
-                            .r(new f_2()
+                    Timeline.createSequence()
+                            .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
+                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                            .setCallback(new TweenCallback()
                             {
                                 @Override
-                                public void onEvent(int type, a_2 source)
+                                public void onEvent(int type, BaseTween source)
                                 {
                                     // only a short tap triggers the action
                                     if (System.currentTimeMillis() - timeTouchDown < 500 && ActorButton.this.action != null)
@@ -122,7 +122,7 @@ public class ActorButton extends Actor implements Const {
                                     isTouched = false;
                                 }
                             })
-                            .t(assets.getTweenManager());
+                            .start(assets.getTweenManager());
 
                     // Vibrates on every accepted release, even when the hold was too long for the
                     // action to fire.
