@@ -1,0 +1,40 @@
+package com.jalbeza.lw.videowallpaper.helpers;
+
+import static org.junit.Assert.assertEquals;
+
+import android.app.Application;
+import android.content.Context;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.jalbeza.lw.videowallpaper.Const;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+// Until WallpaperApplication compiles, the plain Application stands in for it.
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class PreferencesTest {
+
+    @Test
+    public void androidSideAndLibgdxSideShareOneStore() {
+        // Const.prefs is opened through the libGDX application, as on the device.
+        Gdx.app = Robolectric.buildActivity(AndroidApplication.class).get();
+        Context context = RuntimeEnvironment.getApplication();
+
+        // The content list the splash screen stores is the one Assets reads.
+        Preferences.putString(context, Preferences.Keys.JSON_LIST_PREFERENCE, "{\"1\":{\"listIndex\":1}}");
+        assertEquals("{\"1\":{\"listIndex\":1}}", Const.prefs.getString("json_list_preference", null));
+
+        // The wallpaper the preview screen chooses is the one the wallpaper service plays.
+        String path = "/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/2.mp4";
+        Const.prefs.putString("current-wallpaper-prefs", path);
+        Const.prefs.flush();
+        assertEquals(path, Preferences.getString(context, "current-wallpaper-prefs", "Background 1"));
+    }
+}
