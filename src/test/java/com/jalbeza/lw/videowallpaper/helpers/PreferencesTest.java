@@ -5,13 +5,11 @@ import static org.junit.Assert.assertEquals;
 import android.app.Application;
 import android.content.Context;
 
-import com.badlogic.gdx.Gdx;
-import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.jalbeza.lw.videowallpaper.Const;
+import com.jalbeza.lw.videowallpaper.GdxTestHost;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
@@ -24,7 +22,7 @@ public class PreferencesTest {
     @Test
     public void androidSideAndLibgdxSideShareOneStore() {
         // Const.prefs is opened through the libGDX application, as on the device.
-        Gdx.app = Robolectric.buildActivity(AndroidApplication.class).get();
+        GdxTestHost.start();
         Context context = RuntimeEnvironment.getApplication();
 
         // The content list the splash screen stores is the one Assets reads.
