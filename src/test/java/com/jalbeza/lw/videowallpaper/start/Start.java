@@ -1,0 +1,322 @@
+package com.jalbeza.lw.videowallpaper.start;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Application;
+import android.content.ComponentName;
+import android.content.Intent;
+import android.content.pm.ResolveInfo;
+import android.graphics.PixelFormat;
+import android.media.MediaPlayer;
+import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.util.Log;
+import android.view.SurfaceHolder;
+import android.view.SurfaceView;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.android.internal.os.HandlerCaller;
+import com.badlogic.gdx.ApplicationListener;
+import com.badlogic.gdx.Game;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.backends.android.AndroidApplication;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+
+import java.io.File;
+import java.lang.reflect.Field;
+import java.time.Duration;
+import java.util.ArrayDeque;
+import java.util.ArrayList;
+import java.util.Deque;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.concurrent.CompletableFuture;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.internal.TextListener;
+import org.junit.runner.JUnitCore;
+import org.junit.runner.Request;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.util.ReflectionHelpers;
+
+/**
+ * Starts the app under Robolectric, the Android host here: "app" (the default) as a launcher would, "wallpaper"
+ * as the wallpaper host would, chosen by the first argument or the start property (-Dstart=wallpaper; exec:java's
+ * exec.args would also reach the pom's exec steps). Robolectric runs only inside a JUnit runner, so main runs one
+ * of the two methods through JUnitCore. The app's main looper runs in real time for start.seconds (default 20).
+ */
+@RunWith(RobolectricTestRunner.class)
+public class Start {
+    private static final long STEP_MS = 50;
+    private static final int MAX_LINES = 60;
+    /** Log tags of Robolectric's and the framework's own chatter. */
+    private static final Set<String> QUIET_TAGS = Set.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
+    private static volatile Throwable threadFailure;
+
+    public static void main(String[] args) {
+        JUnitCore core = new JUnitCore();
+        core.addListener(new TextListener(System.out));
+        System.exit(core.run(Request.method(Start.class, args.length > 0 ? args[0] : System.getProperty("start", "app"))).wasSuccessful() ? 0 : 1);
+    }
+
+    /** The manifest's Application, then its MAIN/LAUNCHER activity and the activities that follow. */
+    @Test
+    public void app() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        System.out.println("Application: " + application.getClass().getName());
+        launch(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
+    }
+
+    /** The manifest's wallpaper service: its engine gets a surface, is shown, then hidden. */
+    @Test
+    public void wallpaper() throws Exception {
+        Application application = RuntimeEnvironment.getApplication();
+        Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(application.getPackageName());
+        List<ResolveInfo> services = application.getPackageManager().queryIntentServices(bind, 0);
+        showWallpaper(Class.forName(services.get(0).serviceInfo.name).asSubclass(WallpaperService.class));
+    }
+
+    /**
+     * Runs the activity the intent names and each activity started after it, one on top of the other, handing a
+     * finished activity's result to the one that asked for it. A libGDX activity gets its GL surface.
+     */
+    static void launch(Intent intent) throws Exception {
+        Thread.setDefaultUncaughtExceptionHandler((thread, e) -> {
+            System.out.println("Uncaught in " + thread.getName() + ": " + Log.getStackTraceString(e));
+            threadFailure = e;
+        });
+        Application application = RuntimeEnvironment.getApplication();
+        Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
+        Map<Activity, Map.Entry<Activity, Intent>> askers = new HashMap<>(); // started for a result: asker and request
+        List<Activity> pressed = new ArrayList<>();
+        stack.push(start(intent));
+        String shown = null;
+        int logs = 0;
+        for (long end = System.currentTimeMillis() + Integer.getInteger("start.seconds", 20) * 1000L;
+                System.currentTimeMillis() < end && !stack.isEmpty() && threadFailure == null; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+            Thread.sleep(STEP_MS);
+            for (Intent next; (next = shadowOf(application).getNextStartedActivity()) != null; ) {
+                Activity caller = stack.peek().get();
+                int requestCode = shadowOf(caller).getNextStartedActivityForResult().requestCode;
+                ComponentName component = next.resolveActivity(application.getPackageManager());
+                if (component == null || !component.getPackageName().equals(application.getPackageName())) {
+                    System.out.println("Started outside the app: " + next);
+                    continue;
+                }
+                stack.peek().pause();
+                ActivityController<? extends Activity> started = start(next.setComponent(component));
+                if (caller.isFinishing()) {
+                    System.out.println("Finished: " + caller.getClass().getName());
+                    stack.pop().close();
+                } else {
+                    stack.peek().stop();
+                }
+                if (requestCode >= 0) {
+                    askers.put(started.get(), Map.entry(caller, next));
+                }
+                stack.push(started);
+            }
+            while (!stack.isEmpty() && stack.peek().get().isFinishing() && shadowOf(application).peekNextStartedActivity() == null) {
+                ActivityController<? extends Activity> finished = stack.pop();
+                System.out.println("Finished: " + finished.get().getClass().getName());
+                finished.pause();
+                Map.Entry<Activity, Intent> asker = askers.remove(finished.get());
+                if (!stack.isEmpty()) {
+                    stack.peek().restart();
+                    if (asker != null) {
+                        shadowOf(asker.getKey()).receiveResult(asker.getValue(),
+                                shadowOf(finished.get()).getResultCode(), shadowOf(finished.get()).getResultIntent());
+                    }
+                    stack.peek().resume();
+                }
+                finished.close();
+            }
+            if (stack.isEmpty()) {
+                break;
+            }
+            Activity top = stack.peek().get();
+            String now = describe(top);
+            if (now != null && !now.equals(shown)) {
+                System.out.print(now);
+                shown = now;
+            }
+            List<Button> buttons = buttons(top.getWindow().getDecorView());
+            if (askers.containsKey(top) && !buttons.isEmpty() && !pressed.contains(top)) {
+                System.out.println("  pressing \"" + buttons.get(0).getText() + "\"");
+                pressed.add(top);
+                buttons.get(0).performClick();
+            }
+            logs = printLogs(logs, Log.WARN);
+        }
+        if (threadFailure != null) {
+            throw new AssertionError("a thread failed", threadFailure);
+        }
+        System.out.println("Stopped" + (stack.isEmpty() ? ": no activity left" : " after " + Integer.getInteger("start.seconds", 20) + " s"));
+    }
+
+    private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
+        Class<? extends Activity> type = Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class);
+        System.out.println("Activity: " + type.getName());
+        ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
+        if (controller.get() instanceof AndroidApplication && ((AndroidApplication) controller.get()).getGraphics() != null) {
+            // The window system's part: it creates the GL view's surface and gives it a size.
+            SurfaceView view = (SurfaceView) ((AndroidGraphics) ((AndroidApplication) controller.get()).getGraphics()).getView();
+            ((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
+            ((SurfaceHolder.Callback) view).surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+            System.out.println("  GL surface created, 720x1280");
+        }
+        return controller;
+    }
+
+    /** What the activity shows: its buttons, or for libGDX the current Screen and its stage, read on the GL thread. */
+    private static String describe(Activity activity) throws Exception {
+        StringBuilder out = new StringBuilder("Screen of " + activity.getClass().getName() + ":\n");
+        if (!(activity instanceof AndroidApplication)) {
+            for (Button button : buttons(activity.getWindow().getDecorView())) {
+                out.append("  button \"").append(button.getText()).append("\"\n");
+            }
+            return out.toString();
+        }
+        AndroidApplication gdx = (AndroidApplication) activity;
+        CompletableFuture<String> read = new CompletableFuture<>();
+        gdx.postRunnable(() -> {
+            ApplicationListener listener = gdx.getApplicationListener();
+            if (listener instanceof Game) {
+                Object screen = ((Game) listener).getScreen();
+                out.append("  screen ").append(screen == null ? "none" : screen.getClass().getName()).append('\n');
+            }
+            for (Stage stage : stages(gdx.getInput().getInputProcessor(), new ArrayList<>())) {
+                for (Actor actor : stage.getActors()) {
+                    describe(actor, "  ", out);
+                }
+            }
+            read.complete(out.toString());
+        });
+        try {
+            return read.get(1, TimeUnit.SECONDS);
+        } catch (java.util.concurrent.TimeoutException e) {
+            return null; // no frame drawn yet
+        }
+    }
+
+    private static List<Stage> stages(InputProcessor processor, List<Stage> found) {
+        if (processor instanceof Stage) {
+            found.add((Stage) processor);
+        } else if (processor instanceof InputMultiplexer) {
+            for (InputProcessor each : ((InputMultiplexer) processor).getProcessors()) {
+                stages(each, found);
+            }
+        }
+        return found;
+    }
+
+    /** One line per visible actor: class, name and text; children indented below their group. */
+    private static void describe(Actor actor, String indent, StringBuilder out) {
+        if (!actor.isVisible() || out.chars().filter(c -> c == '\n').count() > MAX_LINES) {
+            return;
+        }
+        String type = actor.getClass().getName();
+        out.append(indent).append(type.substring(type.lastIndexOf('.') + 1));
+        if (actor.getName() != null) {
+            out.append(" '").append(actor.getName()).append('\'');
+        }
+        if (actor instanceof Label || actor instanceof TextButton) {
+            out.append(" \"").append(actor instanceof Label ? ((Label) actor).getText() : ((TextButton) actor).getText()).append('"');
+        }
+        out.append('\n');
+        if (actor instanceof Group && !(actor instanceof TextButton)) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                describe(child, indent + "  ", out);
+            }
+        }
+    }
+
+    private static List<Button> buttons(View view) {
+        List<Button> found = new ArrayList<>();
+        if (view instanceof Button && view.isShown()) {
+            found.add((Button) view);
+        } else if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                found.addAll(buttons(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return found;
+    }
+
+    /** Prints the log lines from index on at the given level or above; returns the new index. */
+    private static int printLogs(int from, int level) {
+        List<ShadowLog.LogItem> logs = ShadowLog.getLogs();
+        for (ShadowLog.LogItem item : logs.subList(from, logs.size())) {
+            if (item.type >= level && !QUIET_TAGS.contains(item.tag)) {
+                System.out.println("  log " + "VDIWEA".charAt(item.type - Log.VERBOSE) + "/" + item.tag + ": " + item.msg
+                        + (item.throwable == null ? "" : " " + item.throwable));
+            }
+        }
+        return logs.size();
+    }
+
+    /**
+     * The wallpaper host's part: creates the service and an engine, gives the engine its surface holder, shows it
+     * and hides it. The engine is not attached through the window manager (Robolectric cannot build the
+     * WallpaperManager that needs); it gets a blank connection record instead, which says it is no preview.
+     * Media files that exist play (Robolectric's MediaPlayer with a default clip length).
+     */
+    static void showWallpaper(Class<? extends WallpaperService> type) throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new File((String) ReflectionHelpers.getField(source, "dataSource")).isFile() ? new ShadowMediaPlayer.MediaInfo() : null);
+        ServiceController<? extends WallpaperService> service = Robolectric.buildService(type).create();
+        System.out.println("Service: " + type.getName());
+        WallpaperService.Engine engine = service.get().onCreateEngine();
+        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getType().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe.get(null), Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        // Surface updates the engine asks of the window manager find no window here: they are dropped.
+        ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(service.get(), Looper.getMainLooper(), message -> { }, true));
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
+        int logs = 0;
+        for (boolean visible : new boolean[]{true, false}) {
+            System.out.println("Engine visible: " + visible);
+            engine.onVisibilityChanged(visible);
+            for (int i = 0; i < 20; i++) {
+                shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
+                Thread.sleep(STEP_MS);
+            }
+            logs = printLogs(logs, Log.DEBUG);
+            for (Field field : engine.getClass().getDeclaredFields()) {
+                if (field.getType() == MediaPlayer.class && ReflectionHelpers.getField(engine, field.getName()) != null) {
+                    ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(engine, field.getName()));
+                    String source = player.getDataSource() == null ? null : ReflectionHelpers.getField(player.getDataSource(), "dataSource");
+                    System.out.println("  MediaPlayer " + field.getName() + ": " + player.getState() + (source == null ? "" : ", source " + source));
+                }
+            }
+        }
+        engine.onSurfaceDestroyed(holder);
+        engine.onDestroy();
+        service.destroy();
+        printLogs(logs, Log.DEBUG);
+    }
+}
