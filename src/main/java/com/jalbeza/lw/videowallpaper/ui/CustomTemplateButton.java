@@ -35,9 +35,8 @@ public class CustomTemplateButton extends ImageButton {
 
         this.wallpaperData = wallpaperData;
 
-        // lockedTexture is loaded only for ad-reward locks. draw uses it whenever isLocked is set,
-        // so a locked wallpaper without an ad-reward lock would have a null texture.
-        if (wallpaperData.isLockedByAdrewards()) {
+        // draw uses lockedTexture whenever isLocked is set.
+        if (wallpaperData.isLocked()) {
             lockedTexture = assets.getTexture("ui/ico_star2.png");
         }
     }
