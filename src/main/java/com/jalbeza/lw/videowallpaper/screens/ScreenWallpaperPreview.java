@@ -128,8 +128,8 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 			}
 		});
 
-		// The preview texture is read from external storage using the wallpaper path.
-		Image prevWallpaper = new Image(assets.getTextureDrawableExternal(wallpaperData.getWallpaperPath()));
+		// The preview texture is the wallpaper's saved first frame, read from external storage.
+		Image prevWallpaper = new Image(assets.getTextureDrawableExternal(wallpaperData.getSavedDataPath()));
 		// Actors are drawn in the order added, so the preview is added first and ends up behind
 		// the buttons.
 		stage.addActor(prevWallpaper);		
