@@ -198,6 +198,12 @@ public class MenuScreen extends AbstractScreen implements Const {
 
         ImageButton mButtonRecommendedApps = new ImageButton(
                 assets.getTextureDrawable("ui/menu/menu_01_recommended_apps.png"));
+        mButtonRecommendedApps.addListener(new ClickListener() {
+            @Override
+            public void clicked(InputEvent event, float x, float y) {
+                ScreenManager.getInstance().showScreen(ScreenEnum.SCREEN_CROSSPROMO);
+            }
+        });
 
         ActorText disclaimerInfo = new ActorText(5, 10, 720, 20,
                 "Google Play and the Google Play logo are trademarks of Google Inc.", Assets
