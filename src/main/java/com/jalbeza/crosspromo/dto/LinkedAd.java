@@ -53,6 +53,10 @@ public class LinkedAd {
         return resource;
     }
 
+    public String getName() {
+        return name;
+    }
+
     /**
      * The click record of this ad; the key string is the id of its cross-promotion entry.
      */
