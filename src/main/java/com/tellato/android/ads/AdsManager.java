@@ -547,7 +547,8 @@ public class AdsManager {
     }
 
     /**
-     * Reports at once when a rewarded ad is available, otherwise reports a failure after the timeout.
+     * Reports at once when a rewarded ad is available, otherwise when one loads, or a failure after
+     * the timeout.
      * @param activity
      * @param callback
      * @param timeout milliseconds
@@ -614,6 +615,7 @@ public class AdsManager {
                     @Override
                     public void onAdLoaded(@NonNull RewardedAd ad) {
                         rewardedAd = ad;
+                        fireAdRewarCallback(true);
 
                         Log.d(TAG, "Ad was loaded.");
                     }
