@@ -1,0 +1,38 @@
+package com.jalbeza.lw.waterfall.databinding;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
+
+import android.app.Application;
+import android.view.LayoutInflater;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class LibraryBindingsTest {
+
+    @Test
+    public void libraryLayoutsInflateAndBindTheirViews() {
+        LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
+
+        ItemAdLightBinding ad = ItemAdLightBinding.inflate(inflater);
+        assertSame(ad.getRoot(), ad.textViewAdTitle.getParent());
+        assertSame(ad.getRoot(), ad.imageAdIcon.getParent());
+
+        ListPreferencesBinding preferences = ListPreferencesBinding.inflate(inflater);
+        assertEquals(android.R.id.list, preferences.list.getId());
+        assertSame(preferences.getRoot(), preferences.bannerContainer.getParent());
+        assertSame(preferences.getRoot(), preferences.spaceLine.getParent());
+
+        PreferenceCategoryBinding category = PreferenceCategoryBinding.inflate(inflater);
+        assertEquals(android.R.id.title, category.title.getId());
+
+        TrademarkBinding trademark = TrademarkBinding.inflate(inflater);
+        assertSame(trademark.getRoot(), trademark.textView1.getParent());
+    }
+}

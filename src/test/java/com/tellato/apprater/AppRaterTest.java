@@ -1,0 +1,57 @@
+package com.tellato.apprater;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.app.Application;
+import android.content.DialogInterface;
+import android.os.Looper;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowAlertDialog;
+
+@RunWith(RobolectricTestRunner.class)
+@Config(application = Application.class)
+public class AppRaterTest {
+
+    @Test
+    public void dueDialogAsksToRateAndItsButtonsAct() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AppRater.getInstance().setMinDays(1).setMinLaunches(1).setIconResource("ic_launcher")
+                .setAppTitle("Waterfall").setShowRateDialog(true).build(activity);
+
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(dialog.isShowing());
+        assertEquals("Rate Waterfall", shadowOf(dialog).getTitle().toString());
+        assertTrue(shadowOf(dialog).getMessage().toString().contains("If you enjoy using Waterfall"));
+
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("market://details?id=com.jalbeza.lw.waterfall",
+                shadowOf(activity).getNextStartedActivity().getDataString());
+
+        // Rated: init asks no more
+        assertNull(new AppRater(activity).init());
+    }
+
+    @Test
+    public void dontAskStopsTheDialogForGood() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        AppRater.getInstance().setMinLaunches(1).setShowRateDialog(true).build(activity);
+        AlertDialog dialog = ShadowAlertDialog.getLatestAlertDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+
+        assertFalse(dialog.isShowing());
+        assertFalse(new AppRater(activity).canShowDialog(activity));
+    }
+}
