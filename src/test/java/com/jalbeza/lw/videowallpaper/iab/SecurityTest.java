@@ -3,22 +3,18 @@ package com.jalbeza.lw.videowallpaper.iab;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
 import android.util.Base64;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 
 import java.nio.charset.StandardCharsets;
 import java.security.KeyPair;
 import java.security.KeyPairGenerator;
 import java.security.Signature;
 
-// Until WallpaperApplication compiles, the plain Application stands in for it.
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class SecurityTest {
 
     @Test

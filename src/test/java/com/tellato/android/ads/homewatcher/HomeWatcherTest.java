@@ -11,14 +11,12 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.annotation.Config;
 
 import static org.robolectric.Shadows.shadowOf;
 
 import android.os.Looper;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class HomeWatcherTest {
 
     @Test

@@ -6,7 +6,6 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.app.Application;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
@@ -19,7 +18,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowNetworkInfo;
 
@@ -28,7 +26,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
-@Config(application = Application.class)
 public class CMToolsTest {
 
     @Test
@@ -60,7 +57,9 @@ public class CMToolsTest {
         CMTools.testDownloadRefferal("utm_source=CM&utm_campaign=com.example.notes&utm_content=101", activity);
         List<String> events = new ArrayList<>();
         for (ShadowLog.LogItem item : ShadowLog.getLogsForTag("FirebaseAnalytics")) {
-            events.add(item.msg);
+            if (item.msg.contains("referral")) {
+                events.add(item.msg);
+            }
         }
         assertTrue(events.toString(), events.get(0).startsWith("event cross_promo_referral")
                 && events.get(0).contains("item_name=com.example.notes"));
