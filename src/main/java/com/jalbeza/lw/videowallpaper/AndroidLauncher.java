@@ -376,8 +376,9 @@ public class AndroidLauncher extends AndroidApplication implements AndroidEventL
             Texture texture = null;
             InputStream in = null;
             try {
-                in = ad.getResource() != null ? getResources().openRawResource(ad.getResource())
-                        : new URL(ad.getImgResource()).openStream();
+                // A bundled or saved ad's icon is an android.resource address, a downloaded one's a web one.
+                in = ad.getImgResource().startsWith("http") ? new URL(ad.getImgResource()).openStream()
+                        : getContentResolver().openInputStream(Uri.parse(ad.getImgResource()));
                 byte[] bytes = StreamUtils.copyStreamToByteArray(in);
                 Pixmap pixmap = new Pixmap(bytes, 0, bytes.length);
                 texture = new Texture(pixmap);

@@ -16,6 +16,7 @@ import com.badlogic.gdx.backends.android.AndroidGraphics;
 import org.robolectric.Robolectric;
 
 import java.time.Duration;
+import java.util.concurrent.Callable;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -47,11 +48,20 @@ public class GdxTestHost {
      * Runs the code on the GL thread and waits for it, rethrowing what it throws.
      */
     public static void onGlThread(Runnable code) throws Exception {
-        CompletableFuture<Void> done = new CompletableFuture<>();
+        onGl(() -> {
+            code.run();
+            return null;
+        });
+    }
+
+    /**
+     * Runs the code on the GL thread, running the main looper meanwhile, and returns its result.
+     */
+    public static <T> T onGl(Callable<T> code) throws Exception {
+        CompletableFuture<T> done = new CompletableFuture<>();
         Gdx.app.postRunnable(() -> {
             try {
-                code.run();
-                done.complete(null);
+                done.complete(code.call());
             } catch (Throwable t) {
                 done.completeExceptionally(t);
             }
@@ -61,6 +71,6 @@ public class GdxTestHost {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
             Thread.sleep(10);
         }
-        done.get(0, TimeUnit.MILLISECONDS);
+        return done.get(0, TimeUnit.MILLISECONDS);
     }
 }

@@ -58,6 +58,9 @@ import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.util.ReflectionHelpers;
 
+import stubs.servers.CrossPromoServer;
+import stubs.servers.FileServer;
+
 /**
  * Starts the app under Robolectric, the Android host here: "app" (the default) as a launcher would, "wallpaper"
  * as the wallpaper host would, chosen by the first argument or the start property (-Dstart=wallpaper; exec:java's
@@ -70,6 +73,7 @@ public class Start {
     private static final int MAX_LINES = 60;
     /** Log tags of Robolectric's and the framework's own chatter. */
     private static final Set<String> QUIET_TAGS = Set.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
+    private static final List<String> PRESS = List.of(System.getProperty("start.press", "18 or older,Agree").split(","));
     private static volatile Throwable threadFailure;
 
     public static void main(String[] args) {
@@ -81,6 +85,7 @@ public class Start {
     /** The manifest's Application, then its MAIN/LAUNCHER activity and the activities that follow. */
     @Test
     public void app() throws Exception {
+        host();
         Application application = RuntimeEnvironment.getApplication();
         System.out.println("Application: " + application.getClass().getName());
         launch(application.getPackageManager().getLaunchIntentForPackage(application.getPackageName()));
@@ -89,10 +94,29 @@ public class Start {
     /** The manifest's wallpaper service: its engine gets a surface, is shown, then hidden. */
     @Test
     public void wallpaper() throws Exception {
+        host();
         Application application = RuntimeEnvironment.getApplication();
         Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(application.getPackageName());
         List<ResolveInfo> services = application.getPackageManager().queryIntentServices(bind, 0);
         showWallpaper(Class.forName(services.get(0).serviceInfo.name).asSubclass(WallpaperService.class));
+    }
+
+    /**
+     * What the device and the network give the app here: media files that exist play (Robolectric's MediaPlayer
+     * with a default clip length), and the servers the app calls are the stand-ins in stubs/, each answering
+     * from the folder its setting names (the sample data unless given).
+     */
+    static void host() throws Exception {
+        ShadowMediaPlayer.setMediaInfoProvider(source ->
+                new File((String) ReflectionHelpers.getField(source, "dataSource")).isFile() ? new ShadowMediaPlayer.MediaInfo() : null);
+        for (String[] setting : new String[][]{{"functions.dir", "stubs/data/functions"},
+                {FileServer.DIR_PROPERTY, "stubs/data/files"}, {CrossPromoServer.DATA_PROPERTY, "stubs/data/crosspromo"}}) {
+            if (System.getProperty(setting[0]) == null) {
+                System.setProperty(setting[0], setting[1]);
+            }
+        }
+        FileServer.start();
+        CrossPromoServer.start();
     }
 
     /**
@@ -107,7 +131,7 @@ public class Start {
         Application application = RuntimeEnvironment.getApplication();
         Deque<ActivityController<? extends Activity>> stack = new ArrayDeque<>();
         Map<Activity, Map.Entry<Activity, Intent>> askers = new HashMap<>(); // started for a result: asker and request
-        List<Activity> pressed = new ArrayList<>();
+        List<String> pressed = new ArrayList<>();
         stack.push(start(intent));
         String shown = null;
         int logs = 0;
@@ -160,11 +184,17 @@ public class Start {
                 System.out.print(now);
                 shown = now;
             }
-            List<Button> buttons = buttons(top.getWindow().getDecorView());
-            if (askers.containsKey(top) && !buttons.isEmpty() && !pressed.contains(top)) {
-                System.out.println("  pressing \"" + buttons.get(0).getText() + "\"");
-                pressed.add(top);
-                buttons.get(0).performClick();
+            // An activity started for a result is answered as a user would: the buttons named in start.press,
+            // in order, each once.
+            for (Button button : askers.containsKey(top) ? buttons(top.getWindow().getDecorView()) : List.<Button>of()) {
+                String text = button.getText().toString();
+                if (button.isEnabled() && PRESS.contains(text) && !pressed.contains(text)
+                        && pressed.containsAll(PRESS.subList(0, PRESS.indexOf(text)))) {
+                    System.out.println("  pressing \"" + text + "\"");
+                    pressed.add(text);
+                    button.performClick();
+                    break;
+                }
             }
             logs = printLogs(logs, Log.WARN);
         }
@@ -279,11 +309,8 @@ public class Start {
      * The wallpaper host's part: creates the service and an engine, gives the engine its surface holder, shows it
      * and hides it. The engine is not attached through the window manager (Robolectric cannot build the
      * WallpaperManager that needs); it gets a blank connection record instead, which says it is no preview.
-     * Media files that exist play (Robolectric's MediaPlayer with a default clip length).
      */
     static void showWallpaper(Class<? extends WallpaperService> type) throws Exception {
-        ShadowMediaPlayer.setMediaInfoProvider(source ->
-                new File((String) ReflectionHelpers.getField(source, "dataSource")).isFile() ? new ShadowMediaPlayer.MediaInfo() : null);
         ServiceController<? extends WallpaperService> service = Robolectric.buildService(type).create();
         System.out.println("Service: " + type.getName());
         WallpaperService.Engine engine = service.get().onCreateEngine();

@@ -1,0 +1,110 @@
+package com.jalbeza.lw.videowallpaper;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.PixelFormat;
+import android.opengl.GLSurfaceView;
+import android.os.Looper;
+
+import com.badlogic.gdx.Gdx;
+import com.badlogic.gdx.InputMultiplexer;
+import com.badlogic.gdx.InputProcessor;
+import com.badlogic.gdx.Screen;
+import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
+import com.badlogic.gdx.scenes.scene2d.Actor;
+import com.badlogic.gdx.scenes.scene2d.Group;
+import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.jalbeza.lw.videowallpaper.screens.ScreenManager;
+
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+
+/**
+ * Starts AndroidLauncher as the splash screen does, with the window system's part (its GL surface),
+ * and drives it as a user would: the main looper runs in real time, and the libGDX screen is read
+ * and tapped on its GL thread, through libGDX input.
+ */
+public final class AppHost {
+
+    private AppHost() {
+    }
+
+    /** The launcher, once its menu is shown. */
+    public static ActivityController<AndroidLauncher> startLauncher() throws Exception {
+        ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
+        GLSurfaceView view = (GLSurfaceView) ((AndroidGraphics) controller.get().getGraphics()).getView();
+        view.surfaceCreated(view.getHolder());
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+        waitFor(() -> ScreenManager.getLauncher() != null && ScreenManager.getLauncher().getScreen() != null);
+        return controller;
+    }
+
+    /** Runs the main looper in real time until the condition, read on the GL thread, holds (20 s at most). */
+    public static void waitFor(Callable<Boolean> condition) throws Exception {
+        long end = System.currentTimeMillis() + 20000;
+        while (!GdxTestHost.onGl(condition)) {
+            if (System.currentTimeMillis() > end) {
+                throw new AssertionError("condition not met in 20 s");
+            }
+            idle(100);
+        }
+    }
+
+    public static void idle(long millis) throws InterruptedException {
+        for (long end = System.currentTimeMillis() + millis; System.currentTimeMillis() < end; ) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+    }
+
+    public static Screen screen() throws Exception {
+        return GdxTestHost.onGl(() -> ScreenManager.getLauncher().getScreen());
+    }
+
+    /** The visible actors of the type on the stage that takes input, in drawing order. */
+    public static <T extends Actor> List<T> actors(Class<T> type) throws Exception {
+        return GdxTestHost.onGl(() -> {
+            List<T> found = new ArrayList<>();
+            collect(stage().getRoot(), type, found);
+            return found;
+        });
+    }
+
+    /** Taps the middle of the actor, as a finger would. */
+    public static void tap(Actor actor) throws Exception {
+        GdxTestHost.onGl(() -> {
+            Vector2 point = stage().stageToScreenCoordinates(
+                    actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+            InputProcessor input = Gdx.input.getInputProcessor();
+            input.touchDown((int) point.x, (int) point.y, 0, 0);
+            input.touchUp((int) point.x, (int) point.y, 0, 0);
+            return null;
+        });
+        idle(300);
+    }
+
+    private static Stage stage() {
+        InputProcessor input = Gdx.input.getInputProcessor();
+        return (Stage) (input instanceof InputMultiplexer ? ((InputMultiplexer) input).getProcessors().get(0) : input);
+    }
+
+    private static <T extends Actor> void collect(Actor actor, Class<T> type, List<T> found) {
+        if (!actor.isVisible()) {
+            return;
+        }
+        if (type.isInstance(actor)) {
+            found.add(type.cast(actor));
+        }
+        if (actor instanceof Group) {
+            for (Actor child : ((Group) actor).getChildren()) {
+                collect(child, type, found);
+            }
+        }
+    }
+}
