@@ -1,0 +1,155 @@
+package com.tellato.android.common.soundfx;
+
+import static org.junit.Assert.assertArrayEquals;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.media.MediaRecorder;
+import android.media.SoundPool;
+import android.os.Environment;
+import android.view.ViewGroup;
+import android.widget.Button;
+
+import com.tellato.android.common.soundfx.MediaUtil.RECORDING_STATE;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowMediaRecorder;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.util.ReflectionHelpers;
+
+import java.io.File;
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.util.Arrays;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+import java.util.concurrent.atomic.AtomicInteger;
+
+@RunWith(RobolectricTestRunner.class)
+public class SoundFxTest {
+
+    @Test
+    public void voiceBetweenSilencesIsWrittenAsWav() throws Exception {
+        speak();
+        File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.wav");
+        CountDownLatch started = new CountDownLatch(1);
+        CountDownLatch complete = new CountDownLatch(1);
+        RecorderUtilImpl2 recorder = new RecorderUtilImpl2();
+        Thread loop = new Thread(() -> recorder.initRecorder(new RecorderUtil.CallbackRecorder() {
+            @Override public void recordStarted() { started.countDown(); }
+            @Override public void recordComplete() { complete.countDown(); }
+            @Override public void tooShort() { }
+            @Override public void newSoundLoaded() { }
+            @Override public void playComplete() { }
+        }, 100, 10000, wav.getPath()));
+        loop.setDaemon(true);
+        loop.start();
+
+        while (recorder.getRecordingState() != RECORDING_STATE.STATE_PAUSED) {
+            Thread.sleep(10);
+        }
+        recorder.resume();
+        assertTrue(started.await(5, TimeUnit.SECONDS));
+        assertTrue(complete.await(10, TimeUnit.SECONDS));
+        recorder.cancel();
+        loop.join(5000);
+
+        // Kept: the 39 loud reads after the triggering one, then the two quiet reads during which
+        // the three-read level window still holds sound (8000 bytes a read)
+        assertWav(wav, 39 * 8000, 41 * 8000);
+    }
+
+    @Test
+    public void recorderSavesTheTakeToStorageAndPlaysItOnceLoaded() throws Exception {
+        speak();
+        Recorder recorder = new Recorder();
+        Thread take = new Thread(recorder);
+        take.start();
+        take.join(10000);
+
+        // Every loud read (4000 bytes a read) and the two quiet ones the level window still holds
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "AudioRecorder").listFiles();
+        assertEquals(1, saved.length);
+        assertWav(saved[0], 40 * 4000, 42 * 4000);
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(recorder, "sndPool"));
+        pool.notifyPathLoaded(saved[0].getPath(), true);
+        assertTrue(pool.wasPathPlayed(saved[0].getPath()));
+    }
+
+    @Test
+    public void voiceRecorderButtonsRecordToStorageAndPlayTheFile() {
+        VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        Button record = (Button) buttons.getChildAt(0);
+        Button play = (Button) buttons.getChildAt(1);
+        String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp";
+
+        record.performClick();
+        ShadowMediaRecorder recorder = shadowOf((MediaRecorder) ReflectionHelpers.getField(activity, "mRecorder"));
+        assertEquals(ShadowMediaRecorder.STATE_RECORDING, recorder.getState());
+        assertEquals(file, recorder.getOutputPath());
+        assertEquals("Stop recording", record.getText().toString());
+        record.performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, recorder.getState());
+
+        play.performClick();
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(activity, "sndPool"));
+        pool.notifyPathLoaded(file, true);
+        assertTrue(pool.wasPathPlayed(file));
+        assertEquals("Stop playing", play.getText().toString());
+    }
+
+    @Test
+    public void transitionTableAllowsOnlyTheListedMoves() {
+        assertTrue(MediaUtil.contains(RECORDING_STATE.STATE_INIT, RECORDING_STATE.STATE_INITIALIZED));
+        assertTrue(MediaUtil.contains(RECORDING_STATE.STATE_WRITING, RECORDING_STATE.STATE_PLAYING_START));
+        // Paused leads only back to init; a state without a row goes nowhere
+        assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_PAUSED, RECORDING_STATE.STATE_RECORDING));
+        assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_ERROR, RECORDING_STATE.STATE_INIT));
+    }
+
+    /** The microphone: 20 ms a read; silence, then 40 reads of a loud tone, then silence. */
+    private static void speak() {
+        AtomicInteger reads = new AtomicInteger();
+        ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
+            @Override
+            public int readInByteArray(byte[] audioData, int offsetInBytes, int sizeInBytes, boolean isBlocking) {
+                try {
+                    Thread.sleep(20);
+                } catch (InterruptedException e) {
+                    return 0;
+                }
+                int read = reads.getAndIncrement();
+                boolean loud = read >= 3 && read < 43;
+                for (int i = offsetInBytes; i < offsetInBytes + sizeInBytes; i += 2) {
+                    audioData[i] = (byte) (loud ? 0x40 : 0);      // 0x1f40 = 8000
+                    audioData[i + 1] = (byte) (loud ? 0x1f : 0);
+                }
+                return sizeInBytes;
+            }
+        });
+    }
+
+    /** A WAV file whose data is the loud tone for loudBytes, then silence up to dataSize. */
+    private static void assertWav(File wav, int loudBytes, int dataSize) throws Exception {
+        byte[] bytes = Files.readAllBytes(wav.toPath());
+        assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
+        assertEquals("WAVE", new String(bytes, 8, 4, StandardCharsets.US_ASCII));
+        int size = (bytes[40] & 0xff) | (bytes[41] & 0xff) << 8 | (bytes[42] & 0xff) << 16;
+        assertEquals(dataSize, size);
+        assertEquals(bytes.length - 44, size);
+        byte[] take = new byte[dataSize];
+        for (int i = 0; i < loudBytes; i += 2) {
+            take[i] = 0x40;
+            take[i + 1] = 0x1f;
+        }
+        assertArrayEquals(take, Arrays.copyOfRange(bytes, 44, bytes.length));
+    }
+}
