@@ -116,26 +116,36 @@ public class AdsManagerTest {
     }
 
     @Test
-    public void bannerLoadsIntoTheLayoutUnlessPremiumWhichIsSavedAndResumed() throws Exception {
+    public void interstitialByIdShowsTheAdLoadedForThatIdThenRunsTheAction() {
+        AdsManager adsManager = new AdsManager(activity, new String[]{"menu", "settings"}, false);
+        shadowOf(Looper.getMainLooper()).idle();
+        adsManager.showInterstitial(activity, () -> happened.add("menu"), "menu");
+        assertEquals(List.of(), happened);
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals(List.of("menu"), happened);
+    }
+
+    @Test
+    public void bannersLoadIntoTheirLayoutsUnlessPremiumWhichIsSavedAndResumed() throws Exception {
         AdsManager adsManager = new AdsManager(activity, false);
         RelativeLayout layout = new RelativeLayout(activity);
-        adsManager.loadAdmobBanner(activity, layout, new AdListener() {
-            @Override
-            public void onAdLoaded() {
-                happened.add("banner");
-            }
-        });
-        MainLooper.idleUntil(() -> !happened.isEmpty());
-        assertTrue(layout.getChildAt(0) instanceof AdView);
-        assertEquals(List.of("banner"), happened);
+        RelativeLayout collapsible = new RelativeLayout(activity);
+        RelativeLayout placed = new RelativeLayout(activity);
+        adsManager.loadAdmobBanner(activity, layout, banner("banner"));
+        adsManager.loadCollapsibleAdmobBanner(activity, collapsible, banner("collapsible"));
+        adsManager.loadAdmobBanner(activity, placed, banner("placed"), "ca-app-pub-0000000000000000/1");
+        MainLooper.idleUntil(() -> happened.size() == 3);
+        assertEquals(List.of("banner", "collapsible", "placed"), happened);
+        for (RelativeLayout bannerLayout : List.of(layout, collapsible, placed)) {
+            assertTrue(bannerLayout.getChildAt(0) instanceof AdView);
+        }
 
         adsManager.savePremium(activity, true);
         RelativeLayout premiumLayout = new RelativeLayout(activity);
-        adsManager.loadAdmobBanner(activity, premiumLayout, new AdListener() {
-        });
+        adsManager.loadAdmobBanner(activity, premiumLayout, banner("premium banner"));
         adsManager.showInterstitial(activity, () -> happened.add("no ad"));
         assertEquals(0, premiumLayout.getChildCount());
-        assertEquals(List.of("banner", "no ad"), happened);
+        assertEquals("no ad", happened.get(3));
 
         // A later start keeps it; resuming reads what was saved meanwhile
         AdsManager later = new AdsManager(activity, false);
@@ -143,6 +153,15 @@ public class AdsManagerTest {
         adsManager.savePremium(activity, false);
         later.onResume(activity);
         assertFalse(later.isPremium());
+    }
+
+    private AdListener banner(String name) {
+        return new AdListener() {
+            @Override
+            public void onAdLoaded() {
+                happened.add(name);
+            }
+        };
     }
 
     private AdsManager.AdRewardCallback callback(String loaded, String failed) {
