@@ -1,9 +1,11 @@
 package com.jalbeza.lw.waterfall.databinding;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertSame;
+import static org.junit.Assert.assertTrue;
 
-import android.app.Application;
+import android.graphics.drawable.AnimationDrawable;
 import android.view.LayoutInflater;
 
 import org.junit.Test;
@@ -12,10 +14,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 @RunWith(RobolectricTestRunner.class)
-public class LibraryBindingsTest {
+public class BindingsTest {
 
     @Test
-    public void libraryLayoutsInflateAndBindTheirViews() {
+    public void layoutsInflateAndBindTheirViews() {
         LayoutInflater inflater = LayoutInflater.from(RuntimeEnvironment.getApplication());
 
         ItemAdLightBinding ad = ItemAdLightBinding.inflate(inflater);
@@ -32,5 +34,12 @@ public class LibraryBindingsTest {
 
         TrademarkBinding trademark = TrademarkBinding.inflate(inflater);
         assertSame(trademark.getRoot(), trademark.textView1.getParent());
+
+        // SplashActivity starts the background as an animation.
+        ActivitySplashscreenBinding splash = ActivitySplashscreenBinding.inflate(inflater);
+        assertTrue(((AnimationDrawable) splash.splashScreen.getBackground()).getNumberOfFrames() > 1);
+
+        // A binding throws when a view it binds is missing.
+        assertNotNull(AndroidLauncherLayoutBinding.inflate(inflater).layoutGdxHelper);
     }
 }
