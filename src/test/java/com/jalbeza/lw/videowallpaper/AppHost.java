@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.service.wallpaper.WallpaperService;
+import android.view.SurfaceHolder;
 
+import com.android.internal.os.HandlerCaller;
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
@@ -19,7 +22,9 @@ import com.jalbeza.lw.videowallpaper.screens.ScreenManager;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.util.ReflectionHelpers;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
@@ -87,6 +92,26 @@ public final class AppHost {
             return null;
         });
         idle(300);
+    }
+
+    /**
+     * The wallpaper host's part: the service's engine, created and given its surface. The engine is not attached
+     * through the window manager (Robolectric cannot build the WallpaperManager that needs); it gets a blank
+     * connection record instead, which says it is no preview.
+     */
+    public static WallpaperService.Engine wallpaperEngine(WallpaperService service) throws Exception {
+        WallpaperService.Engine engine = service.onCreateEngine();
+        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
+        unsafe.setAccessible(true);
+        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getType().getMethod("allocateInstance", Class.class)
+                .invoke(unsafe.get(null), Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
+        // Surface updates the engine asks of the window manager find no window here: they are dropped.
+        ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(service, Looper.getMainLooper(), message -> { }, true));
+        SurfaceHolder holder = engine.getSurfaceHolder();
+        engine.onCreate(holder);
+        engine.onSurfaceCreated(holder);
+        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
+        return engine;
     }
 
     private static Stage stage() {

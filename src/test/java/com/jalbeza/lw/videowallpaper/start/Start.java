@@ -4,11 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
+import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
+import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
@@ -18,7 +21,6 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 
-import com.android.internal.os.HandlerCaller;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Game;
 import com.badlogic.gdx.InputMultiplexer;
@@ -30,17 +32,27 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.jalbeza.lw.videowallpaper.AppHost;
+import com.jalbeza.lw.videowallpaper.Const;
+import com.jalbeza.lw.videowallpaper.assets.Paths;
+import com.jalbeza.lw.videowallpaper.helpers.Preferences;
 
 import java.io.File;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.nio.file.StandardCopyOption;
 import java.time.Duration;
 import java.util.ArrayDeque;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Deque;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.Set;
+import java.util.TreeMap;
+import java.util.TreeSet;
 import java.util.concurrent.CompletableFuture;
 import java.util.concurrent.TimeUnit;
 
@@ -54,8 +66,10 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.android.controller.ServiceController;
+import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
+import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
 import stubs.servers.CrossPromoServer;
@@ -74,6 +88,8 @@ public class Start {
     /** Log tags of Robolectric's and the framework's own chatter. */
     private static final Set<String> QUIET_TAGS = Set.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
     private static final List<String> PRESS = List.of(System.getProperty("start.press", "18 or older,Agree").split(","));
+    /** The user's answer to a runtime permission request: start.permission=allow (the default) or deny. */
+    private static final boolean ALLOW = !"deny".equals(System.getProperty("start.permission"));
     private static volatile Throwable threadFailure;
 
     public static void main(String[] args) {
@@ -117,6 +133,18 @@ public class Start {
         }
         FileServer.start();
         CrossPromoServer.start();
+        // As on a device with API 33+: the app's notifications are off until POST_NOTIFICATIONS is granted.
+        Application application = RuntimeEnvironment.getApplication();
+        shadowOf(application.getSystemService(NotificationManager.class)).setNotificationsEnabled(false);
+        // A wallpaper chosen as the preview screen chooses one: the file start.wallpaper names, downloaded.
+        String wallpaper = System.getProperty("start.wallpaper");
+        if (wallpaper != null) {
+            String path = Paths.DownloadedWallpaperPath + new File(wallpaper).getName();
+            File file = new File(Environment.getExternalStorageDirectory(), path);
+            file.getParentFile().mkdirs();
+            Files.copy(new File(wallpaper).toPath(), file.toPath(), StandardCopyOption.REPLACE_EXISTING);
+            Preferences.putString(application, Const.CURRENT_WALLPAPER_PREFS, path);
+        }
     }
 
     /**
@@ -135,6 +163,8 @@ public class Start {
         stack.push(start(intent));
         String shown = null;
         int logs = 0;
+        int toasts = 0;
+        ShadowActivity.PermissionsRequest answered = null;
         for (long end = System.currentTimeMillis() + Integer.getInteger("start.seconds", 20) * 1000L;
                 System.currentTimeMillis() < end && !stack.isEmpty() && threadFailure == null; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
@@ -196,12 +226,38 @@ public class Start {
                     break;
                 }
             }
+            // A runtime permission request is answered as the user answers the system's dialog (start.permission).
+            ShadowActivity.PermissionsRequest asked = shadowOf(top).getLastRequestedPermission();
+            if (asked != null && asked != answered) {
+                answered = asked;
+                System.out.println("  permission " + String.join(", ", asked.requestedPermissions) + (ALLOW ? ": allowed" : ": denied"));
+                if (ALLOW) {
+                    shadowOf(application).grantPermissions(asked.requestedPermissions);
+                    shadowOf(application.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+                }
+                int[] results = new int[asked.requestedPermissions.length];
+                Arrays.fill(results, ALLOW ? PackageManager.PERMISSION_GRANTED : PackageManager.PERMISSION_DENIED);
+                top.onRequestPermissionsResult(asked.requestCode, asked.requestedPermissions, results);
+            }
+            if (ShadowToast.shownToastCount() > toasts) {
+                toasts = ShadowToast.shownToastCount();
+                System.out.println("  toast \"" + ShadowToast.getTextOfLatestToast() + "\"");
+            }
             logs = printLogs(logs, Log.WARN);
         }
         if (threadFailure != null) {
             throw new AssertionError("a thread failed", threadFailure);
         }
         System.out.println("Stopped" + (stack.isEmpty() ? ": no activity left" : " after " + Integer.getInteger("start.seconds", 20) + " s"));
+        // What the app stored: each preferences file, one line a value, long values cut.
+        for (String file : new TreeSet<>(List.of(Objects.requireNonNullElse(new File(application.getDataDir(), "shared_prefs").list(), new String[0])))) {
+            String name = file.replaceFirst("\\.xml$", "");
+            System.out.println("Stored in " + name + ":");
+            new TreeMap<>(application.getSharedPreferences(name, 0).getAll()).forEach((key, value) -> {
+                String text = String.valueOf(value).replaceAll("\\s+", " ");
+                System.out.println("  " + key + " = " + (text.length() > 100 ? text.substring(0, 100) + "... (" + text.length() + " chars)" : text));
+            });
+        }
     }
 
     private static ActivityController<? extends Activity> start(Intent intent) throws Exception {
@@ -305,25 +361,11 @@ public class Start {
         return logs.size();
     }
 
-    /**
-     * The wallpaper host's part: creates the service and an engine, gives the engine its surface holder, shows it
-     * and hides it. The engine is not attached through the window manager (Robolectric cannot build the
-     * WallpaperManager that needs); it gets a blank connection record instead, which says it is no preview.
-     */
+    /** The wallpaper host's part: creates the service and an engine with its surface (AppHost), shows it and hides it. */
     static void showWallpaper(Class<? extends WallpaperService> type) throws Exception {
         ServiceController<? extends WallpaperService> service = Robolectric.buildService(type).create();
         System.out.println("Service: " + type.getName());
-        WallpaperService.Engine engine = service.get().onCreateEngine();
-        Field unsafe = Class.forName("sun.misc.Unsafe").getDeclaredField("theUnsafe");
-        unsafe.setAccessible(true);
-        ReflectionHelpers.setField(engine, "mIWallpaperEngine", unsafe.getType().getMethod("allocateInstance", Class.class)
-                .invoke(unsafe.get(null), Class.forName("android.service.wallpaper.WallpaperService$IWallpaperEngineWrapper")));
-        // Surface updates the engine asks of the window manager find no window here: they are dropped.
-        ReflectionHelpers.setField(engine, "mCaller", new HandlerCaller(service.get(), Looper.getMainLooper(), message -> { }, true));
-        SurfaceHolder holder = engine.getSurfaceHolder();
-        engine.onCreate(holder);
-        engine.onSurfaceCreated(holder);
-        engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
+        WallpaperService.Engine engine = AppHost.wallpaperEngine(service.get());
         int logs = 0;
         for (boolean visible : new boolean[]{true, false}) {
             System.out.println("Engine visible: " + visible);
@@ -335,13 +377,15 @@ public class Start {
             logs = printLogs(logs, Log.DEBUG);
             for (Field field : engine.getClass().getDeclaredFields()) {
                 if (field.getType() == MediaPlayer.class && ReflectionHelpers.getField(engine, field.getName()) != null) {
-                    ShadowMediaPlayer player = shadowOf((MediaPlayer) ReflectionHelpers.getField(engine, field.getName()));
+                    MediaPlayer media = ReflectionHelpers.getField(engine, field.getName());
+                    ShadowMediaPlayer player = shadowOf(media);
                     String source = player.getDataSource() == null ? null : ReflectionHelpers.getField(player.getDataSource(), "dataSource");
-                    System.out.println("  MediaPlayer " + field.getName() + ": " + player.getState() + (source == null ? "" : ", source " + source));
+                    System.out.println("  MediaPlayer " + field.getName() + ": " + player.getState()
+                            + (player.getState() == ShadowMediaPlayer.State.STARTED && media.isLooping() ? ", looping" : "") + (source == null ? "" : ", source " + source));
                 }
             }
         }
-        engine.onSurfaceDestroyed(holder);
+        engine.onSurfaceDestroyed(engine.getSurfaceHolder());
         engine.onDestroy();
         service.destroy();
         printLogs(logs, Log.DEBUG);
