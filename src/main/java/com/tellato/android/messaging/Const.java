@@ -1,9 +1,7 @@
 package com.tellato.android.messaging;
 
 /**
- * Names of the broadcast through which CMMessaging hands a message to the app's receiver.
+ * Implemented by the app's messaging receiver and splash screen; no constant of it is read.
  */
 public interface Const {
-    String CM_MESSAGING_ACTION = "cm_messaging_action";
-    String REMOTE_MESSAGE_DATA = "remote_message_data";
 }
