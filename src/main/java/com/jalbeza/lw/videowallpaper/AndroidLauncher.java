@@ -88,7 +88,6 @@ import java.util.Locale;
  */
 public class AndroidLauncher extends AndroidApplication implements AndroidEventListener, BillingManager.BillingUpdatesListener, Const {
 
-    private static final String TAG = "AndroidLauncher";
     private static final int REQUEST_STORAGE = 2;
     private static final int REQUEST_GDPR = 3;
     /**
