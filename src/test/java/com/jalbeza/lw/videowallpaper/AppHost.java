@@ -5,6 +5,8 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.PixelFormat;
 import android.opengl.GLSurfaceView;
 import android.os.Looper;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
@@ -15,15 +17,20 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbeza.lw.videowallpaper.screens.ScreenManager;
+import com.jalbeza.lw.waterfall.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubs.servers.CrossPromoServer;
 
 /**
  * Starts AndroidLauncher as the splash screen does, with the window system's part (its GL surface),
@@ -35,8 +42,14 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The launcher, once its menu is shown. */
+    /**
+     * The launcher, once its menu is shown. As after the splash: remote config holds its defaults,
+     * and the cross-promotion service is the local stand-in, here with no data (the bundled apps).
+     */
     public static ActivityController<AndroidLauncher> startLauncher() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.rc_ads);
+        System.setProperty(CrossPromoServer.DATA_PROPERTY, Files.createTempDirectory("crosspromo").toString());
+        CrossPromoServer.start();
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         GLSurfaceView view = (GLSurfaceView) ((AndroidGraphics) controller.get().getGraphics()).getView();
         view.surfaceCreated(view.getHolder());
@@ -86,6 +99,14 @@ public final class AppHost {
             input.touchUp((int) point.x, (int) point.y, 0, 0);
             return null;
         });
+        idle(300);
+    }
+
+    /** Presses the back key, as the system hands it to the focused libGDX view. */
+    public static void pressBack() throws Exception {
+        View view = ((AndroidGraphics) Gdx.graphics).getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
         idle(300);
     }
 

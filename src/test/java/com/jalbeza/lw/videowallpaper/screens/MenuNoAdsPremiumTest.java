@@ -1,0 +1,40 @@
+package com.jalbeza.lw.videowallpaper.screens;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+import android.view.View;
+
+import com.badlogic.gdx.scenes.scene2d.ui.Label;
+import com.jalbeza.lw.videowallpaper.AndroidLauncher;
+import com.jalbeza.lw.videowallpaper.AppHost;
+import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorButton;
+import com.jalbeza.lw.waterfall.R;
+import com.tellato.android.ads.AdsManager;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowLog;
+import org.robolectric.util.ReflectionHelpers;
+
+@RunWith(RobolectricTestRunner.class)
+public class MenuNoAdsPremiumTest {
+
+    /** Premium saved while the app was away: on return the banner goes, and No ads only says so. */
+    @Test
+    public void premiumHidesTheBannerAndNoAdsTellsYouAlreadyHaveIt() throws Exception {
+        ActivityController<AndroidLauncher> controller = AppHost.startLauncher();
+        AndroidLauncher launcher = controller.get();
+        ReflectionHelpers.<AdsManager>getField(launcher, "adsManager").savePremium(launcher, true);
+        controller.pause().resume();
+        AppHost.idle(300);
+        assertEquals(View.GONE, launcher.findViewById(R.id.bannerContainer).getVisibility());
+
+        AppHost.tap(AppHost.actors(ActorButton.class).get(2));
+
+        assertTrue(AppHost.actors(Label.class).stream().anyMatch(label -> label.getText().toString().equals("You already have it")));
+        assertTrue(ShadowLog.getLogsForTag("BillingManager").stream().noneMatch(log -> log.msg.startsWith("Launching")));
+    }
+}
