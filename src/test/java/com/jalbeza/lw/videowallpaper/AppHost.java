@@ -7,6 +7,8 @@ import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
+import android.view.KeyEvent;
+import android.view.View;
 
 import com.android.internal.os.HandlerCaller;
 import com.badlogic.gdx.Gdx;
@@ -18,17 +20,22 @@ import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
+import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.jalbeza.lw.videowallpaper.screens.ScreenManager;
+import com.jalbeza.lw.waterfall.R;
 
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+
+import stubs.servers.CrossPromoServer;
 
 /**
  * Starts AndroidLauncher as the splash screen does, with the window system's part (its GL surface),
@@ -40,8 +47,14 @@ public final class AppHost {
     private AppHost() {
     }
 
-    /** The launcher, once its menu is shown. */
+    /**
+     * The launcher, once its menu is shown. As after the splash: remote config holds its defaults,
+     * and the cross-promotion service is the local stand-in, here with no data (the bundled apps).
+     */
     public static ActivityController<AndroidLauncher> startLauncher() throws Exception {
+        FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.rc_ads);
+        System.setProperty(CrossPromoServer.DATA_PROPERTY, Files.createTempDirectory("crosspromo").toString());
+        CrossPromoServer.start();
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         GLSurfaceView view = (GLSurfaceView) ((AndroidGraphics) controller.get().getGraphics()).getView();
         view.surfaceCreated(view.getHolder());
@@ -112,6 +125,14 @@ public final class AppHost {
         engine.onSurfaceCreated(holder);
         engine.onSurfaceChanged(holder, PixelFormat.RGBA_8888, 720, 1280);
         return engine;
+    }
+
+    /** Presses the back key, as the system hands it to the focused libGDX view. */
+    public static void pressBack() throws Exception {
+        View view = ((AndroidGraphics) Gdx.graphics).getView();
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        view.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
+        idle(300);
     }
 
     private static Stage stage() {
