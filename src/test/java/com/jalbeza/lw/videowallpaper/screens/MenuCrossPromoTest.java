@@ -15,11 +15,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
 @RunWith(RobolectricTestRunner.class)
-public class MenuRecommendedAppsTest {
+public class MenuCrossPromoTest {
 
     @Test
-    public void recommendedAppsOpensTheCrossPromoScreenWhoseRowsOpenLinksAndCloseOrBackReturns() throws Exception {
+    public void crossPromoRowsOpenTheirLinksOnTheMenuAndOnTheRecommendedAppsScreen() throws Exception {
         AndroidLauncher launcher = AppHost.startLauncher().get();
+
+        // The cross-promotion service has nothing, so the rows are the bundled apps.
+        AppHost.tap(AppHost.actors(CrossPromoRow.class).get(1));
+        assertEquals(launcher.getResources().getStringArray(R.array.adsLinks)[1],
+                shadowOf(launcher).getNextStartedActivity().getDataString());
 
         AppHost.tap(AppHost.actors(ImageButton.class).get(0));
         assertTrue(AppHost.screen() instanceof CrossPromoScreen);
