@@ -66,6 +66,11 @@ public class WallpapersScreen extends AbstractScreen implements Const {
 
     private void initStage() {
         stage.addActor(new Image(assets.getTextureDrawable(Paths.LIST_BACKGROUND)));
+        // The rating view stays on the stage and is moved off screen (x = 720) while another tab is
+        // shown; it plays its video only at x = 0, over the whole view, so the tabs come after it.
+        ratingView = new RatingView(stage, assets, skin, Assets.getTweenManager(), ScreenLocation.SCREEN_WALLPAPERS_LIST);
+        ratingView.setX(720);
+        stage.addActor(ratingView);
 
         String[][] tabPaths = {{Paths.TabAllOn, Paths.TabAllOff}, {Paths.TabBestOn, Paths.TabBestOff},
                 {Paths.TabRankOn, Paths.TabRankOff}, {Paths.TabMenuOn, Paths.TabMenuOff}};
@@ -87,12 +92,6 @@ public class WallpapersScreen extends AbstractScreen implements Const {
         scrollPane.setScrollingDisabled(true, false);
         scrollPane.setBounds(0, 0, 720, tabs[0].getY());
         stage.addActor(scrollPane);
-
-        // The rating view stays on the stage and is moved off screen (x = 720) while another tab is
-        // shown; it plays its video only at x = 0.
-        ratingView = new RatingView(stage, assets, skin, Assets.getTweenManager(), ScreenLocation.SCREEN_WALLPAPERS_LIST);
-        ratingView.setX(720);
-        stage.addActor(ratingView);
 
         adRewardsWindow = new AdRewardsWindow(assets, stage, dialogSkin, Align.center, new WindowEventListener() {
             @Override
