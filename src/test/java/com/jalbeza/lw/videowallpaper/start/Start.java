@@ -21,10 +21,12 @@ import android.widget.Button;
 import com.android.internal.os.HandlerCaller;
 import com.badlogic.gdx.ApplicationListener;
 import com.badlogic.gdx.Game;
+import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidApplication;
 import com.badlogic.gdx.backends.android.AndroidGraphics;
+import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
@@ -74,6 +76,10 @@ public class Start {
     /** Log tags of Robolectric's and the framework's own chatter. */
     private static final Set<String> QUIET_TAGS = Set.of("LifecycleMonitor", "OverlayConfig", "WindowOnBackDispatcher");
     private static final List<String> PRESS = List.of(System.getProperty("start.press", "18 or older,Agree").split(","));
+    /** Taps on libGDX screens, in order: "Screen:n,..." taps the actor printed as #n while that Screen shows. */
+    private static final List<String> TAP = List.of(System.getProperty("start.tap", "").split(","));
+    private static volatile List<Actor> numbered = new ArrayList<>();
+    private static volatile String screenName;
     private static volatile Throwable threadFailure;
 
     public static void main(String[] args) {
@@ -134,7 +140,8 @@ public class Start {
         List<String> pressed = new ArrayList<>();
         stack.push(start(intent));
         String shown = null;
-        int logs = 0;
+        long shownAt = 0;
+        int logs = 0, taps = 0;
         for (long end = System.currentTimeMillis() + Integer.getInteger("start.seconds", 20) * 1000L;
                 System.currentTimeMillis() < end && !stack.isEmpty() && threadFailure == null; ) {
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(STEP_MS));
@@ -183,6 +190,21 @@ public class Start {
             if (now != null && !now.equals(shown)) {
                 System.out.print(now);
                 shown = now;
+                shownAt = System.currentTimeMillis();
+            }
+            // A screen that has not changed for a second is tapped as a finger would, through libGDX input.
+            String[] tap = taps < TAP.size() ? TAP.get(taps).split(":") : new String[0];
+            if (tap.length == 2 && tap[0].equals(screenName) && System.currentTimeMillis() - shownAt > 1000) {
+                Actor actor = numbered.get(Integer.parseInt(tap[1]));
+                System.out.println("  tapping #" + tap[1] + " " + actor.getClass().getSimpleName());
+                taps++;
+                shownAt = System.currentTimeMillis();
+                ((AndroidApplication) top).postRunnable(() -> {
+                    Vector2 point = actor.getStage().stageToScreenCoordinates(
+                            actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
+                    Gdx.input.getInputProcessor().touchDown((int) point.x, (int) point.y, 0, 0);
+                    Gdx.input.getInputProcessor().touchUp((int) point.x, (int) point.y, 0, 0);
+                });
             }
             // An activity started for a result is answered as a user would: the buttons named in start.press,
             // in order, each once.
@@ -234,12 +256,15 @@ public class Start {
             if (listener instanceof Game) {
                 Object screen = ((Game) listener).getScreen();
                 out.append("  screen ").append(screen == null ? "none" : screen.getClass().getName()).append('\n');
+                screenName = screen == null ? null : screen.getClass().getSimpleName();
             }
+            List<Actor> shownActors = new ArrayList<>();
             for (Stage stage : stages(gdx.getInput().getInputProcessor(), new ArrayList<>())) {
                 for (Actor actor : stage.getActors()) {
-                    describe(actor, "  ", out);
+                    describe(actor, "  ", out, shownActors);
                 }
             }
+            numbered = shownActors;
             read.complete(out.toString());
         });
         try {
@@ -260,13 +285,14 @@ public class Start {
         return found;
     }
 
-    /** One line per visible actor: class, name and text; children indented below their group. */
-    private static void describe(Actor actor, String indent, StringBuilder out) {
+    /** One line per visible actor: number, class, name and text; children indented below their group. */
+    private static void describe(Actor actor, String indent, StringBuilder out, List<Actor> shownActors) {
         if (!actor.isVisible() || out.chars().filter(c -> c == '\n').count() > MAX_LINES) {
             return;
         }
         String type = actor.getClass().getName();
-        out.append(indent).append(type.substring(type.lastIndexOf('.') + 1));
+        out.append(indent).append('#').append(shownActors.size()).append(' ').append(type.substring(type.lastIndexOf('.') + 1));
+        shownActors.add(actor);
         if (actor.getName() != null) {
             out.append(" '").append(actor.getName()).append('\'');
         }
@@ -276,7 +302,7 @@ public class Start {
         out.append('\n');
         if (actor instanceof Group && !(actor instanceof TextButton)) {
             for (Actor child : ((Group) actor).getChildren()) {
-                describe(child, indent + "  ", out);
+                describe(child, indent + "  ", out, shownActors);
             }
         }
     }
