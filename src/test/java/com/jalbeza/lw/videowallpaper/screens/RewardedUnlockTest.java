@@ -1,0 +1,46 @@
+package com.jalbeza.lw.videowallpaper.screens;
+
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
+import com.jalbeza.lw.videowallpaper.AppHost;
+import com.jalbeza.lw.videowallpaper.Const;
+import com.jalbeza.lw.videowallpaper.WallpaperData;
+import com.jalbeza.lw.videowallpaper.ui.ListItem;
+import com.jalbeza.lw.videowallpaper.ui.windows.AdRewardsWindow;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+@RunWith(RobolectricTestRunner.class)
+public class RewardedUnlockTest {
+
+    @Test
+    public void lockedWallpaperOffersAndGivesARewardedUnlock() throws Exception {
+        WallpaperContent.openList(WallpaperContent.serve("stubs/data/files"));
+        ListItem item = AppHost.actors(ListItem.class).get(3);
+        WallpaperData wallpaper = item.getWallpaperData();
+        assertTrue(wallpaper.getKey(), wallpaper.isLocked() && wallpaper.isLockedByAdrewards());
+
+        AppHost.tap(item.getImageButton());
+        WallpaperContent.until(() -> !AppHost.actors(AdRewardsWindow.class).isEmpty());
+        AdRewardsWindow window = AppHost.actors(AdRewardsWindow.class).get(0);
+        List<ImageButton> buttons = new ArrayList<>();
+        for (ImageButton button : AppHost.actors(ImageButton.class)) {
+            if (button.isDescendantOf(window)) {
+                buttons.add(button);
+            }
+        }
+        // Close, then yes and no.
+        AppHost.tap(buttons.get(1));
+
+        WallpaperContent.until(() -> !wallpaper.isLocked());
+        assertTrue(Const.prefs.getBoolean("Background 4", false));
+        assertFalse(window.isVisible());
+    }
+}
