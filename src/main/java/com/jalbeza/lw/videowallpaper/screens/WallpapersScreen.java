@@ -43,7 +43,6 @@ import java.util.Comparator;
  */
 public class WallpapersScreen extends AbstractScreen implements Const {
 
-    private static final int TAB_ALL = 0;
     private static final int TAB_BEST = 1;
     private static final int TAB_RANK = 2;
     private static final int TAB_MENU = 3;
