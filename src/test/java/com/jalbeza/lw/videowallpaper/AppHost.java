@@ -53,14 +53,19 @@ public final class AppHost {
      */
     public static ActivityController<AndroidLauncher> startLauncher() throws Exception {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.rc_ads);
-        System.setProperty(CrossPromoServer.DATA_PROPERTY, Files.createTempDirectory("crosspromo").toString());
-        CrossPromoServer.start();
+        startCrossPromoServer();
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
         GLSurfaceView view = (GLSurfaceView) ((AndroidGraphics) controller.get().getGraphics()).getView();
         view.surfaceCreated(view.getHolder());
         view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
         waitFor(() -> ScreenManager.getLauncher() != null && ScreenManager.getLauncher().getScreen() != null);
         return controller;
+    }
+
+    /** The cross-promotion service the ads manager calls: the local stand-in, with no data (the bundled apps). */
+    public static void startCrossPromoServer() throws Exception {
+        System.setProperty(CrossPromoServer.DATA_PROPERTY, Files.createTempDirectory("crosspromo").toString());
+        CrossPromoServer.start();
     }
 
     /** Runs the main looper in real time until the condition, read on the GL thread, holds (20 s at most). */

@@ -109,7 +109,8 @@ public class SplashActivityTest {
         }
     }
 
-    private static ActivityController<SplashActivity> start() {
+    private static ActivityController<SplashActivity> start() throws Exception {
+        AppHost.startCrossPromoServer();
         ActivityController<SplashActivity> splash = Robolectric.buildActivity(SplashActivity.class).setup();
         shadowOf(Looper.getMainLooper()).idle();
         return splash;
