@@ -3,7 +3,6 @@ package com.jalbeza.lw.videowallpaper;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.PixelFormat;
-import android.opengl.GLSurfaceView;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.view.SurfaceHolder;
@@ -55,9 +54,7 @@ public final class AppHost {
         FirebaseRemoteConfig.getInstance().setDefaultsAsync(R.xml.rc_ads);
         startCrossPromoServer();
         ActivityController<AndroidLauncher> controller = Robolectric.buildActivity(AndroidLauncher.class).setup();
-        GLSurfaceView view = (GLSurfaceView) ((AndroidGraphics) controller.get().getGraphics()).getView();
-        view.surfaceCreated(view.getHolder());
-        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+        GdxTestHost.giveSurface(controller.get());
         waitFor(() -> ScreenManager.getLauncher() != null && ScreenManager.getLauncher().getScreen() != null);
         return controller;
     }

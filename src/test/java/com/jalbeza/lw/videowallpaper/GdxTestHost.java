@@ -38,10 +38,17 @@ public class GdxTestHost {
      * Starts the application and gives it its surface, as the window system would.
      */
     public static void start() {
-        AndroidApplication app = Robolectric.buildActivity(HostActivity.class).setup().get();
+        giveSurface(Robolectric.buildActivity(HostActivity.class).setup().get());
+    }
+
+    /**
+     * The window system's part: it creates the libGDX view's surface and gives it a size; libGDX's
+     * GL thread then creates and renders by itself.
+     */
+    public static void giveSurface(AndroidApplication app) {
         GLSurfaceView view = (GLSurfaceView) ((AndroidGraphics) app.getGraphics()).getView();
         view.surfaceCreated(view.getHolder());
-        view.surfaceChanged(view.getHolder(), PixelFormat.RGB_565, 720, 1280);
+        view.surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
     }
 
     /**

@@ -9,14 +9,12 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
-import android.graphics.PixelFormat;
 import android.media.MediaPlayer;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
 import android.util.Log;
 import android.view.SurfaceHolder;
-import android.view.SurfaceView;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
@@ -27,7 +25,6 @@ import com.badlogic.gdx.Gdx;
 import com.badlogic.gdx.InputMultiplexer;
 import com.badlogic.gdx.InputProcessor;
 import com.badlogic.gdx.backends.android.AndroidApplication;
-import com.badlogic.gdx.backends.android.AndroidGraphics;
 import com.badlogic.gdx.math.Vector2;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Group;
@@ -35,6 +32,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
 import com.jalbeza.lw.videowallpaper.AppHost;
+import com.jalbeza.lw.videowallpaper.GdxTestHost;
 import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.assets.Paths;
 import com.jalbeza.lw.videowallpaper.helpers.Preferences;
@@ -287,10 +285,7 @@ public class Start {
         System.out.println("Activity: " + type.getName());
         ActivityController<? extends Activity> controller = Robolectric.buildActivity(type, intent).setup();
         if (controller.get() instanceof AndroidApplication && ((AndroidApplication) controller.get()).getGraphics() != null) {
-            // The window system's part: it creates the GL view's surface and gives it a size.
-            SurfaceView view = (SurfaceView) ((AndroidGraphics) ((AndroidApplication) controller.get()).getGraphics()).getView();
-            ((SurfaceHolder.Callback) view).surfaceCreated(view.getHolder());
-            ((SurfaceHolder.Callback) view).surfaceChanged(view.getHolder(), PixelFormat.RGBA_8888, 720, 1280);
+            GdxTestHost.giveSurface((AndroidApplication) controller.get());
             System.out.println("  GL surface created, 720x1280");
         }
         return controller;
