@@ -554,15 +554,14 @@ public class AdsManager {
      * @param timeout milliseconds
      */
     public void checkAdrewardsAvailableCallback(Activity activity, AdRewardCallback callback, long timeout) {
-        // The callback is stored before the check so the timeout can report to it. On the
-        // immediate-success path the stored callback is left set and is not cleared.
+        // The callback is stored before the check so the timeout can report to it.
         this.adRewardCallback = callback;
 
         // Cancels any pending timeout from an earlier check, so only the latest timeout can fire.
         dismissAdrewardsHandler();
 
         if (checkAdRewardAvailability(activity)) {
-            callback.onLoaded();
+            fireAdRewarCallback(true);
         } else {
             adRewardsHandler = new Handler();
             adRewardsHandler.postDelayed(new Runnable() {

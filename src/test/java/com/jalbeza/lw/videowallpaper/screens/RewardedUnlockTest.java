@@ -1,5 +1,6 @@
 package com.jalbeza.lw.videowallpaper.screens;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
@@ -13,6 +14,7 @@ import com.jalbeza.lw.videowallpaper.ui.windows.AdRewardsWindow;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowLog;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -42,5 +44,9 @@ public class RewardedUnlockTest {
         WallpaperContent.until(() -> !wallpaper.isLocked());
         assertTrue(Const.prefs.getBoolean("Background 4", false));
         assertFalse(window.isVisible());
+
+        // One tap, one ad: the ad loaded after it shows no second one.
+        AppHost.idle(1000);
+        assertEquals(1, ShadowLog.getLogs().stream().filter(log -> log.msg.equals("The user earned the reward.")).count());
     }
 }
