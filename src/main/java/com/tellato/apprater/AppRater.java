@@ -298,8 +298,6 @@ public class AppRater implements Settings {
 
     public AppRater build(Context context) {
 
-        // Unlike init(), build() never reads DONT_SHOW, so the dialog can come back after the user
-        // chose "Don't ask" or "Rate" once the launch or time threshold is met.
         mContext = context;
         mAppPackageName = mContext.getPackageName();
 
@@ -337,7 +335,8 @@ public class AppRater implements Settings {
         // do not overflow int.
         boolean appLaunchValidateByTime = System.currentTimeMillis() >= (date_firstLaunch + (daysUntilPrompt * 24L * 60 * 60 * 1000));
 
-        if (showRateDialg) {
+        // Once the user chose "Don't ask" or "Rate", the dialog no longer shows.
+        if (showRateDialg && !prefs.getBoolean(DONT_SHOW, false)) {
             if (appLaunchValidate || appLaunchValidateByTime) {
                 // The same editor is handed to the dialog, so the launch count and first-launch
                 // time are not written until apply() runs after the dialog is built. A later

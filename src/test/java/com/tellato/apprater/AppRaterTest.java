@@ -3,6 +3,7 @@ package com.tellato.apprater;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -50,5 +51,9 @@ public class AppRaterTest {
 
         assertFalse(dialog.isShowing());
         assertFalse(new AppRater(activity).canShowDialog(activity));
+
+        // The next start asks no more
+        AppRater.getInstance().build(activity);
+        assertSame(dialog, ShadowAlertDialog.getLatestAlertDialog());
     }
 }
