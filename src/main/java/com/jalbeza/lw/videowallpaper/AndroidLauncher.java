@@ -48,6 +48,7 @@ import com.jalbeza.lw.videowallpaper.listeners.DownloadListener;
 import com.jalbeza.lw.videowallpaper.listeners.InterstitialAdActionListener;
 import com.jalbeza.lw.videowallpaper.rate.events.AppRaterFeedback;
 import com.jalbeza.lw.videowallpaper.rate.events.AppRaterRate;
+import com.jalbeza.lw.videowallpaper.rate.events.AppRaterDontShow;
 import com.jalbeza.lw.videowallpaper.rate.events.AppRaterShow;
 import com.jalbeza.lw.videowallpaper.rate.events.EventRate;
 import com.jalbeza.lw.videowallpaper.wallpaper.VideoWallpaperService;
@@ -580,6 +581,11 @@ public class AndroidLauncher extends AndroidApplication implements AndroidEventL
     @Subscribe(threadMode = ThreadMode.MAIN)
     public void onEvent(EventRate event) {
         AppRater.getInstance().logClickYes(this);
+    }
+
+    @Subscribe(threadMode = ThreadMode.MAIN)
+    public void onEvent(AppRaterDontShow event) {
+        AppRater.getInstance().logClickDontShow(this);
     }
 
     @Subscribe(threadMode = ThreadMode.MAIN)

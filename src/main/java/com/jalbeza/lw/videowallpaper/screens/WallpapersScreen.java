@@ -22,6 +22,7 @@ import com.jalbeza.lw.videowallpaper.listeners.AndroidEventListener;
 import com.jalbeza.lw.videowallpaper.listeners.DownloadListener;
 import com.jalbeza.lw.videowallpaper.listeners.InterstitialAdActionListener;
 import com.jalbeza.lw.videowallpaper.listeners.WindowEventListener;
+import com.jalbeza.lw.videowallpaper.rate.events.AppRaterDontShow;
 import com.jalbeza.lw.videowallpaper.rate.events.AppRaterShow;
 import com.jalbeza.lw.videowallpaper.rate.events.EventRate;
 import com.jalbeza.lw.videowallpaper.ui.CustomTemplateButton;
@@ -141,7 +142,18 @@ public class WallpapersScreen extends AbstractScreen implements Const {
             public void windowDisabledButtonClicked() {
             }
         };
-        window[0] = new AppraterWindow(assets, stage, dialogSkin, Align.center, rate, close, close);
+        WindowEventListener dontShow = new WindowEventListener() {
+            @Override
+            public void windowButtonClicked() {
+                EventBus.getDefault().post(new AppRaterDontShow());
+                window[0].setVisibleWindow(false);
+            }
+
+            @Override
+            public void windowDisabledButtonClicked() {
+            }
+        };
+        window[0] = new AppraterWindow(assets, stage, dialogSkin, Align.center, rate, close, dontShow);
         window[0].setVisibleWindow(true);
         EventBus.getDefault().post(new AppRaterShow());
     }
@@ -308,7 +320,7 @@ public class WallpapersScreen extends AbstractScreen implements Const {
     }
 
     private boolean isUnlocked(WallpaperData wallpaperData) {
-        return wallpaperData.getWallpaperUrl() != null && Const.prefs.getBoolean(getUnlockKey(wallpaperData), false);
+        return !wallpaperData.isCMAd() && wallpaperData.getWallpaperUrl() != null && Const.prefs.getBoolean(getUnlockKey(wallpaperData), false);
     }
 
     @Override

@@ -56,10 +56,15 @@ final class WallpaperContent {
 
     /** Start on the menu, then "No thanks" to the app rater that asks on the first visit. */
     static void openList(JsonObject content) throws Exception {
+        openList(content, "No thanks");
+    }
+
+    /** Start on the menu, then the given answer to the app rater that asks on the first visit. */
+    static void openList(JsonObject content, String raterAnswer) throws Exception {
         start(content);
         AppHost.tap(AppHost.actors(ActorButton.class).get(0));
         AppHost.waitFor(() -> ScreenManager.getLauncher().getScreen() instanceof WallpapersScreen);
-        AppHost.tap(label("No thanks"));
+        AppHost.tap(label(raterAnswer));
     }
 
     /** Runs the app until the condition, read through AppHost, holds (20 s at most). */
