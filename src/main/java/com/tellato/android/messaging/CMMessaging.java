@@ -12,9 +12,9 @@ import com.tellato.gallery_library.helpers.Preferences;
  */
 public final class CMMessaging {
 
-    private static final String PREFS = "cm-messaging";
-    private static final String KEY_TOKEN = "token";
-    private static final String KEY_RECEIVER = "receiver";
+    static final String PREFS = "cm-messaging";
+    static final String KEY_TOKEN = "token";
+    static final String KEY_RECEIVER = "receiver";
 
     private CMMessaging() {
     }

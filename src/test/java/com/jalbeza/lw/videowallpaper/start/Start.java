@@ -4,12 +4,14 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Application;
+import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
 import android.media.MediaPlayer;
+import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.service.wallpaper.WallpaperService;
@@ -31,11 +33,17 @@ import com.badlogic.gdx.scenes.scene2d.Group;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.badlogic.gdx.scenes.scene2d.ui.TextButton;
+import com.google.firebase.messaging.FirebaseMessagingService;
+import com.google.firebase.messaging.RemoteMessage;
+import com.google.gson.JsonParser;
 import com.jalbeza.lw.videowallpaper.AppHost;
 import com.jalbeza.lw.videowallpaper.GdxTestHost;
 import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.assets.Paths;
 import com.jalbeza.lw.videowallpaper.helpers.Preferences;
+import com.jalbeza.lw.waterfall.BuildConfig;
+import com.tellato.android.common.tools.CMTools;
+import com.tellato.android.messaging.CMMessaging;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -77,7 +85,7 @@ import stubs.servers.FileServer;
 
 /**
  * Starts the app under Robolectric, the Android host here: "app" (the default) as a launcher would, "wallpaper"
- * as the wallpaper host would, chosen by the first argument or the start property (-Dstart=wallpaper; exec:java's
+ * as the wallpaper host would, "push" as the push host would, chosen by the first argument or the start property (-Dstart=wallpaper; exec:java's
  * exec.args would also reach the pom's exec steps). Robolectric runs only inside a JUnit runner, so main runs one
  * of the two methods through JUnitCore. The app's main looper runs in real time for start.seconds (default 20).
  */
@@ -119,6 +127,46 @@ public class Start {
         Intent bind = new Intent(WallpaperService.SERVICE_INTERFACE).setPackage(application.getPackageName());
         List<ResolveInfo> services = application.getPackageManager().queryIntentServices(bind, 0);
         showWallpaper(Class.forName(services.get(0).serviceInfo.name).asSubclass(WallpaperService.class));
+    }
+
+    /**
+     * The push host's part: the manifest's messaging service is created, gets a token (start.push.token) and a
+     * message whose data is the JSON object in the file start.push names; then what the app posted and stored.
+     */
+    @Test
+    public void push() throws Exception {
+        host();
+        Application application = RuntimeEnvironment.getApplication();
+        // The user allowed notifications at the app's first start.
+        shadowOf(application.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
+        Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(application.getPackageName());
+        String name = application.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
+        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric
+                .buildService(Class.forName(name).asSubclass(FirebaseMessagingService.class)).create().get();
+        System.out.println("Service: " + name);
+        String token = System.getProperty("start.push.token", "start-token");
+        System.out.println("  new token " + token);
+        service.onNewToken(token);
+        String file = System.getProperty("start.push", "stubs/data/push/message.json");
+        Bundle data = new Bundle();
+        JsonParser.parseString(Files.readString(new File(file).toPath())).getAsJsonObject().entrySet()
+                .forEach(entry -> data.putString(entry.getKey(), entry.getValue().getAsString()));
+        System.out.println("  message " + data);
+        service.onMessageReceived(new RemoteMessage(data));
+        shadowOf(Looper.getMainLooper()).idle();
+        List<Notification> posted = shadowOf(application.getSystemService(NotificationManager.class)).getAllNotifications();
+        if (posted.isEmpty()) {
+            System.out.println("No notification posted");
+        }
+        for (Notification notification : posted) {
+            System.out.println("Notification \"" + shadowOf(notification).getContentTitle() + "\": \"" + shadowOf(notification).getContentText()
+                    + "\", its tap opens " + shadowOf(notification.contentIntent).getSavedIntent().getComponent().getClassName());
+        }
+        System.out.println("Stored token: " + CMMessaging.getGCMToken(application));
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        CMTools.contactSupport(activity, BuildConfig.VERSION_NAME);
+        System.out.println("Support mail: " + shadowOf(activity).getNextStartedActivity().getData().getSchemeSpecificPart().trim());
+        printLogs(0, Log.WARN);
     }
 
     /**
