@@ -241,8 +241,8 @@ public class SplashActivity extends AppCompatActivity implements OnHomePressedLi
                 result -> {
                     onPermissionResult(result);
                 });
-        // Without GL 2.0 onCreate stops here, so adsManager and homeWatcher stay null while
-        // onResume, onPause and onDestroy still use them.
+        // Without GL 2.0 onCreate stops here: adsManager and homeWatcher stay null, onPause and
+        // onDestroy skip them, and onResume starts nothing, so the launcher never opens.
         if (!CMTools.isGL20Available(this)) return;
         CMLog.setLoggerEnabled(false);
         CMTools.init(this);
@@ -283,8 +283,12 @@ public class SplashActivity extends AppCompatActivity implements OnHomePressedLi
 
     @Override
     public void onDestroy() {
-        adsManager.onDestroy(this);
-        homeWatcher.stopWatch();
+        // A recreated splash screen schedules its own step, so this one's pending step is dropped.
+        removeHandler();
+        if (adsManager != null) {
+            adsManager.onDestroy(this);
+            homeWatcher.stopWatch();
+        }
         super.onDestroy();
     }
 
@@ -301,12 +305,17 @@ public class SplashActivity extends AppCompatActivity implements OnHomePressedLi
     @Override
     protected void onPause() {
         super.onPause();
-        adsManager.onPause(this);
+        if (adsManager != null) {
+            adsManager.onPause(this);
+        }
     }
 
     @Override
     protected void onResume() {
         super.onResume();
+        if (adsManager == null) {
+            return;
+        }
         adsManager.onResume(this);
         EventGrabber.getInstance().resume(this);
         startFirstInterstitial();

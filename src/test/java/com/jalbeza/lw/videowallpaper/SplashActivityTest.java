@@ -31,10 +31,13 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.nio.file.Files;
 import java.time.Duration;
+
+import javax.microedition.khronos.egl.EGLContext;
 
 @RunWith(RobolectricTestRunner.class)
 public class SplashActivityTest {
@@ -78,6 +81,34 @@ public class SplashActivityTest {
         splash.restart().resume();
         idle(3000);
         assertEquals(GdprActivity.class.getName(), shadowOf(splash.get()).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    @Test
+    public void recreatedWithinTheDelayAsksForConsentOnce() throws Exception {
+        ActivityController<SplashActivity> splash = start();
+        idle(1000);
+        splash.recreate();
+        idle(3500);
+        int consents = 0;
+        for (Intent started; (started = shadowOf(context).getNextStartedActivity()) != null; ) {
+            consents += started.getComponent().getClassName().equals(GdprActivity.class.getName()) ? 1 : 0;
+        }
+        assertEquals(1, consents);
+    }
+
+    @Test
+    public void withoutGl20NothingStartsAndTheSplashCanBeLeft() throws Exception {
+        int[] attributes = ReflectionHelpers.getStaticField(EGLContext.class, "ATTRIBUTES");
+        int renderable = attributes[attributes.length - 1];
+        attributes[attributes.length - 1] = 0; // the device's only config is not OpenGL ES 2.0 renderable
+        try {
+            ActivityController<SplashActivity> splash = start();
+            idle(3500);
+            assertNull(shadowOf(context).getNextStartedActivity());
+            splash.pause().stop().destroy();
+        } finally {
+            attributes[attributes.length - 1] = renderable;
+        }
     }
 
     @Test
