@@ -37,6 +37,7 @@ import java.lang.reflect.Type;
 import java.net.HttpURLConnection;
 import java.net.URL;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Collection;
 import java.util.Collections;
 import java.util.Comparator;
@@ -391,9 +392,9 @@ public class Assets
                                 image = new TextureRegion(new Texture(overPixmap), 0, 0, originalWidth, originalHeight);
                                 overPixmap.dispose();
                                 downloadIconListener.downloadEndedSuccess(image);
-                                // The whole buffer is cloned, including unused bytes after
-                                // downloadAmount.
-                                ScreenManager.getInstance().getAndroidEventListener().saveDownloadedFile(ContentInBytes.clone(), imageUrl, new DownloadListener()
+                                // Only the downloaded bytes are saved, not the unused rest of the
+                                // buffer.
+                                ScreenManager.getInstance().getAndroidEventListener().saveDownloadedFile(Arrays.copyOf(ContentInBytes, downloadAmount), imageUrl, new DownloadListener()
                                 {
                                     @Override
                                     public void downloadEndedSuccess()
@@ -443,9 +444,8 @@ public class Assets
                     int amountBytesRead; //amount of bytes read
 
                     readLength = 0;
-                    // When the buffer is full, read is called with length 0 and returns 0, not -1,
-                    // so the loop can keep spinning while the stream still has data.
-                    while ((amountBytesRead = bufIn.read(byteArray, offsetInTable, contentLength - offsetInTable)) != -1)
+                    // Reading stops at the end of the stream or once the buffer is full.
+                    while (offsetInTable < contentLength && (amountBytesRead = bufIn.read(byteArray, offsetInTable, contentLength - offsetInTable)) != -1)
                     {
                         readLength += amountBytesRead;
                         offsetInTable = readLength;
@@ -461,9 +461,6 @@ public class Assets
                 finally
                 {
                     StreamUtils.closeQuietly(bufIn);
-                    // The finally block runs on success too, so downloadEndedFalse is reported
-                    // even when the download worked, and reported twice after an exception.
-                    downloadIconListener.downloadEndedFalse();
                 }
                 return 0;
             }

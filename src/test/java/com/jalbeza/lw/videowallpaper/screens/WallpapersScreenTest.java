@@ -1,5 +1,6 @@
 package com.jalbeza.lw.videowallpaper.screens;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -12,10 +13,15 @@ import com.jalbeza.lw.videowallpaper.ui.ListItem;
 import com.jalbeza.lw.videowallpaper.ui.RatingView;
 import com.jalbeza.lw.videowallpaper.ui.TabActor;
 
+import org.junit.Rule;
 import org.junit.Test;
+import org.junit.rules.TemporaryFolder;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.io.File;
+import java.nio.file.Files;
+import java.nio.file.StandardOpenOption;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,9 +30,18 @@ import stubs.servers.FileServer;
 @RunWith(RobolectricTestRunner.class)
 public class WallpapersScreenTest {
 
+    @Rule
+    public TemporaryFolder folder = new TemporaryFolder();
+
     @Test
     public void listsTheContentWithServedThumbnailsAndSwitchesTabs() throws Exception {
-        JsonObject content = WallpaperContent.serve("stubs/data/files");
+        // The served files, the fifth thumbnail larger than the download buffer (a PNG with
+        // trailing bytes).
+        for (File file : new File("stubs/data/files").listFiles()) {
+            Files.copy(file.toPath(), folder.getRoot().toPath().resolve(file.getName()));
+        }
+        Files.write(folder.getRoot().toPath().resolve("5_thumb.png"), new byte[400000], StandardOpenOption.APPEND);
+        JsonObject content = WallpaperContent.serve(folder.getRoot().getPath());
         content.getAsJsonObject("wp5").addProperty("rank", 100);
         WallpaperContent.openList(content);
 
@@ -35,6 +50,9 @@ public class WallpapersScreenTest {
         for (int i = 1; i <= 5; i++) {
             assertTrue(Gdx.files.external(Paths.DownloadedWallpaperPath + i + "_thumb.png").exists());
         }
+        // Cached as served: the downloaded bytes only.
+        assertArrayEquals(Files.readAllBytes(folder.getRoot().toPath().resolve("1_thumb.png")),
+                Gdx.files.external(Paths.DownloadedWallpaperPath + "1_thumb.png").readBytes());
 
         // Best: ordered by rank, the thumbnails now from the download folder.
         FileServer.stop();
