@@ -48,9 +48,11 @@ public class ActorButton extends Actor {
         addListener(new ActorGestureListener() {
             long timeTouchDown;
 
+            // A drag cancels the press: it no longer counts as a short tap.
             @Override
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY) {
                 super.pan(event, x, y, deltaX, deltaY);
+                timeTouchDown = 0;
                 Timeline.createSequence()
                         .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
                         .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))

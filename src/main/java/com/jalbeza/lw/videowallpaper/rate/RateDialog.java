@@ -98,6 +98,8 @@ public class RateDialog {
     private BitmapFont calibriBoldFontGray28;
     private BitmapFont calibriBoldFontWhite28;
     private BitmapFont calibriBoldFontBlue50;
+    private Skin skin;
+    private Texture feedbackTexture;
 
     private static boolean isActive = false;
 
@@ -225,8 +227,9 @@ public class RateDialog {
     }
 
     /**
-     * Disposes the three fonts generated in the constructor, so this instance cannot be shown
-     * again after hide(); a new RateDialog must be built.
+     * Disposes the three fonts generated in the constructor, the text area's skin and its
+     * background texture, so this instance cannot be shown again after hide(); a new RateDialog
+     * must be built.
      */
     public void hide() {
         background.setVisible(false);
@@ -236,6 +239,8 @@ public class RateDialog {
         calibriBoldFontBlue50.dispose();
         calibriBoldFontWhite28.dispose();
         calibriBoldFontGray28.dispose();
+        skin.dispose();
+        feedbackTexture.dispose();
     }
 
     public void init() {
@@ -284,7 +289,7 @@ public class RateDialog {
         textAreaBackground = new ActorImage(GRAY, frameBackground.getX() + 40, frameBackground.getTop() - 2 * 327, frameBackground.getWidth() - 80, 360);
         textAreaBackground.setVisible(false);
         group.addActor(textAreaBackground);
-        Skin skin = new Skin(Gdx.files.internal(SKIN));
+        skin = new Skin(Gdx.files.internal(SKIN));
         //text area
         textArea = new TextArea("", skin);
         textArea.setBounds(frameBackground.getX() + 50, frameBackground.getTop() - 2 * 327, frameBackground.getWidth() - 100, 700 / 2.0f);
@@ -292,19 +297,20 @@ public class RateDialog {
         TextField.TextFieldStyle style = textArea.getStyle();
         style.font = calibriBoldFontGray28;
         style.fontColor = Color.GRAY;
-        Texture texture = new Texture(FEEDBACK_BACKGROUND);
-        style.background = new TextureRegionDrawable(new TextureRegion(texture));
+        feedbackTexture = new Texture(FEEDBACK_BACKGROUND);
+        style.background = new TextureRegionDrawable(new TextureRegion(feedbackTexture));
         textArea.setStyle(style);
         textArea.setText(bundle.get(LANG_TYPE_YOUR_OPINION).toUpperCase());
         // Feedback is limited to 190 characters.
         textArea.setMaxLength(190);
-        // Any focus change, gained or lost, clears the text, which removes the placeholder prompt
-        // but also erases typed feedback when focus leaves.
+        // Gaining focus clears the placeholder prompt; typed feedback is kept.
         textArea.addListener(new FocusListener() {
             @Override
             public void keyboardFocusChanged(FocusEvent event, Actor actor, boolean focused) {
                 super.keyboardFocusChanged(event, actor, focused);
-                textArea.setText("");
+                if (focused && textArea.getText().equals(bundle.get(LANG_TYPE_YOUR_OPINION).toUpperCase())) {
+                    textArea.setText("");
+                }
             }
         });
         group.addActor(textArea);

@@ -77,6 +77,9 @@ public class RateDialogTest {
         assertEquals(List.of("shown"), posted);
         assertEquals(8, buttons.size());   // five stars, OK, Later, close
 
+        drag(buttons.get(4), 60); // a drag across a star picks nothing, so OK does nothing yet
+        tap(buttons.get(5));
+        assertEquals(List.of("shown"), posted);
         tap(buttons.get(4));
         tap(buttons.get(5));
         assertEquals(List.of("shown", "store", "5 stars"), posted);
@@ -90,19 +93,30 @@ public class RateDialogTest {
         tap(buttons.get(1));
         tap(AppHost.actors(TextArea.class).get(0));
         GdxTestHost.onGlThread(() -> "Slow".chars().forEach(c -> Gdx.input.getInputProcessor().keyTyped((char) c)));
+        GdxTestHost.onGlThread(() -> stage.setKeyboardFocus(null)); // focus leaves the field: the text stays
         tap(buttons.get(5));
         assertEquals("2 stars: Slow", posted.get(3));
         assertTrue(AppHost.actors(ActorButton.class).isEmpty());
     }
 
-    /** Taps the actor through libGDX input, then lets the tweens the tap starts run to their end. */
     private static void tap(Actor actor) throws Exception {
+        drag(actor, 0);
+    }
+
+    /**
+     * Presses the actor through libGDX input, moves dx pixels sideways and lifts, then lets the
+     * tweens this starts run to their end.
+     */
+    private static void drag(Actor actor, int dx) throws Exception {
         GdxTestHost.onGlThread(() -> {
             Vector2 point = actor.getStage().stageToScreenCoordinates(
                     actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
             InputProcessor input = Gdx.input.getInputProcessor();
             input.touchDown((int) point.x, (int) point.y, 0, 0);
-            input.touchUp((int) point.x, (int) point.y, 0, 0);
+            if (dx != 0) {
+                input.touchDragged((int) point.x + dx, (int) point.y, 0);
+            }
+            input.touchUp((int) point.x + dx, (int) point.y, 0, 0);
             Assets.getTweenManager().update(1.1f);
             Assets.getTweenManager().update(1.1f);
         });
