@@ -109,7 +109,9 @@ public class RatingScreen extends AbstractScreen implements Const {
         // Catches back key
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
 
-        // Assumes the Android listener is set, unlike exit, which checks it for null.
-        ScreenManager.getInstance().getAndroidEventListener().hideBanner();
+        // The Android listener is null after the light initialize, as exit also allows for.
+        if (ScreenManager.getInstance().getAndroidEventListener() != null) {
+            ScreenManager.getInstance().getAndroidEventListener().hideBanner();
+        }
     }
 }

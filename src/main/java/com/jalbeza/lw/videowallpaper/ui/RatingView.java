@@ -163,6 +163,12 @@ public class RatingView extends Table {
         setWidth(720f);
         setHeight(1280f);
 
+        // An earlier pass may have shown the label and hidden the buttons; the label shows again
+        // only when nothing is left to rate.
+        emptyListLabel.setVisible(false);
+        rateNegativeButton.setVisible(true);
+        ratePositiveButton.setVisible(true);
+
         // Children are added in drawing order: label, current frame, outgoing frame, particles,
         // then buttons on top.
         this.addActor(emptyListLabel);
@@ -330,24 +336,32 @@ public class RatingView extends Table {
                                                     wallpaperImage.setVisible(true);
                                                     initVideoActor();
                                                     launchChangeAnimation();
+
+                                                    // Buttons missing from the stage means the view
+                                                    // started with an empty list. They are added
+                                                    // once here.
+                                                    if (rateNegativeButton.getStage() == null) {
+                                                        addActor(tempImage);
+                                                        addActor(particleRankPositive);
+                                                        addActor(particleRankNegative);
+                                                        addActor(rateNegativeButton);
+                                                        addActor(ratePositiveButton);
+                                                    }
                                                 }
                                             });
-
-                                            // Buttons missing from the stage means the view
-                                            // started with an empty list. They are added once
-                                            // here.
-                                            if (rateNegativeButton.getStage() == null) {
-                                                addActor(tempImage);
-                                                addActor(particleRankPositive);
-                                                addActor(particleRankNegative);
-                                                addActor(rateNegativeButton);
-                                                addActor(ratePositiveButton);
-                                            }
                                         }
 
                                         @Override
                                         public void downloadEndedFalse() {
-
+                                            // Without its frame the downloaded video still plays
+                                            // and can be rated.
+                                            Gdx.app.postRunnable(new Runnable() {
+                                                @Override
+                                                public void run() {
+                                                    initVideoActor();
+                                                    launchChangeAnimation();
+                                                }
+                                            });
                                         }
                                     });
                         }
@@ -355,7 +369,14 @@ public class RatingView extends Table {
 
                     @Override
                     public void downloadEndedFalse() {
-
+                        // The outgoing frame still slides away, which makes the buttons active
+                        // again.
+                        Gdx.app.postRunnable(new Runnable() {
+                            @Override
+                            public void run() {
+                                launchChangeAnimation();
+                            }
+                        });
                     }
 
                 });
