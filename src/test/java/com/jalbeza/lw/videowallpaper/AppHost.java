@@ -98,12 +98,20 @@ public final class AppHost {
 
     /** Taps the middle of the actor, as a finger would. */
     public static void tap(Actor actor) throws Exception {
+        drag(actor, 0);
+    }
+
+    /** Presses the middle of the actor, moves the finger dx pixels sideways at once and lifts it. */
+    public static void drag(Actor actor, int dx) throws Exception {
         GdxTestHost.onGl(() -> {
             Vector2 point = stage().stageToScreenCoordinates(
                     actor.localToStageCoordinates(new Vector2(actor.getWidth() / 2, actor.getHeight() / 2)));
             InputProcessor input = Gdx.input.getInputProcessor();
             input.touchDown((int) point.x, (int) point.y, 0, 0);
-            input.touchUp((int) point.x, (int) point.y, 0, 0);
+            if (dx != 0) {
+                input.touchDragged((int) point.x + dx, (int) point.y, 0);
+            }
+            input.touchUp((int) point.x + dx, (int) point.y, 0, 0);
             return null;
         });
         idle(300);

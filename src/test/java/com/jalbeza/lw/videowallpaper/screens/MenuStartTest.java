@@ -21,6 +21,11 @@ public class MenuStartTest {
         AppHost.startLauncher();
         assertTrue(AppHost.screen() instanceof MenuScreen);
 
+        // A quick drag across the button is no tap: the menu stays.
+        AppHost.drag(AppHost.actors(ActorButton.class).get(0), 60);
+        AppHost.idle(2000);
+        assertTrue(AppHost.screen() instanceof MenuScreen);
+
         AppHost.tap(AppHost.actors(ActorButton.class).get(0));
         AppHost.waitFor(() -> ScreenManager.getLauncher().getScreen() instanceof WallpapersScreen);
 

@@ -61,10 +61,11 @@ public class ActorButton extends Actor implements Const {
             long timeTouchDown;
 
             // A drag cancels the press: the button springs back to scale 1 and the flag clears
-            // without running the action.
+            // without running the action, because the press no longer counts as a short tap.
             public void pan(InputEvent event, float x, float y, float deltaX, float deltaY)
             {
                 super.pan(event, x, y, deltaX, deltaY);
+                timeTouchDown = 0;
 
                 Timeline.createSequence()
                         .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
