@@ -57,9 +57,8 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
             @Override
             public void clicked(InputEvent event, float x, float y) {
                 super.clicked(event, x, y);
-                // The close button creates a new MenuScreen directly instead of using showScreen,
-                // so unlike the back key it sends no visibility event.
-                ScreenManager.getLauncher().setScreen(new MenuScreen());
+                // Like the back key, the close button reports the screen hidden.
+                CrossPromoScreen.this.exit();
             }
         });
 
@@ -118,6 +117,8 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
     @Override
     public void dispose() {
         super.dispose();
+        if (spriteBatch != null)
+            spriteBatch.dispose();
     }
 
     @Override

@@ -312,15 +312,18 @@ public class MenuScreen extends AbstractScreen implements Const {
                 if (event.isGranted()) {
 
                     FileHandle fileHandle = Gdx.files.internal("video/1.mp4");
-                    // These first two copies bypass copyVideoFile's error handling, so an
-                    // exception here escapes the runnable. The later calls for the same files then
-                    // skip, because the files already exist.
-                    if (!Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/1.mp4").exists()) {
-                        fileHandle.copyTo(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/1.mp4"));
-                    }
-                    fileHandle = Gdx.files.internal("video/2.mp4");
-                    if (!Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/2.mp4").exists()) {
-                        fileHandle.copyTo(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/2.mp4"));
+                    // A failed copy is logged as in copyVideoFile. The later calls for the same
+                    // files then skip, because the files already exist.
+                    try {
+                        if (!Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/1.mp4").exists()) {
+                            fileHandle.copyTo(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/1.mp4"));
+                        }
+                        fileHandle = Gdx.files.internal("video/2.mp4");
+                        if (!Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/2.mp4").exists()) {
+                            fileHandle.copyTo(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/2.mp4"));
+                        }
+                    } catch (Exception e) {
+                        Gdx.app.error("MenuScreen", "Failed to copy file", e);
                     }
 
                     copyVideoFile("video/1.mp4", "1.mp4");

@@ -48,14 +48,20 @@ public class Actors {
 		
 		Pixmap pix = Assets.getPixmapRoundedRectangle(684 /* 360 * 1.9 */, (int) (errorLabel.getHeight() + window.getStyle().titleFont.getLineHeight()), 
 				9, Color.rgba8888(new Color(0.25098f, 0.83529f, 0.92941f, 1f)));		
-		window.background(new TextureRegionDrawable(new TextureRegion(new Texture(pix))));
+		final Texture background = new Texture(pix);
+		window.background(new TextureRegionDrawable(new TextureRegion(background)));
 		// The Texture has its own copy of the pixels, so the pixmap can be disposed straight away.
 		pix.dispose();
 		
 		window.setColor(window.getColor().r, window.getColor().g, window.getColor().b, 0.8f);
 		// The toast stays visible for 2 seconds, fades out over 2 more, then removes itself from
-		// its parent.
-		window.addAction(Actions.sequence(Actions.delay(2f), Actions.alpha(0f, 2f, Interpolation.fade), Actions.removeActor()));
+		// its parent and disposes its background texture.
+		window.addAction(Actions.sequence(Actions.delay(2f), Actions.alpha(0f, 2f, Interpolation.fade), Actions.removeActor(), Actions.run(new Runnable() {
+			@Override
+			public void run() {
+				background.dispose();
+			}
+		})));
 		
 		return window; 
 	}	

@@ -32,10 +32,10 @@ public class ActorText extends Actor
 
     public void draw(Batch batch, float parentAlpha)
     {
-        Color color = font.getColor();
+        Color color = new Color(font.getColor());
 
-    	// The font's own alpha is replaced by parentAlpha, not multiplied, and the original colour
-    	// is put back afterwards because the font is shared.
+    	// The font's own alpha is replaced by parentAlpha, not multiplied, and a copy of the
+    	// original colour is put back afterwards because the font is shared.
     	font.setColor(color.r, color.g, color.b, parentAlpha);
 
         // Align.bottom and Align.top are reused as codes for vertically centred text that is

@@ -138,8 +138,8 @@ public abstract class AbstractWindow extends Window {
      * create a ScrollPaneStyle
      */
     public Skin createScrollPaneStyle () {
-		// The pixmap can be disposed once the texture is made, but the texture is not held by the
-		// skin for later disposal.
+		// The pixmap can be disposed once the texture is made; the texture is held by the skin,
+		// which disposes it with itself.
 		Pixmap pixmap = new Pixmap(100, 100, Format.RGBA8888);
 		pixmap.setColor(0.71373f, 0.64706f, 0.98824f, 1);
 		pixmap.fill();
@@ -152,6 +152,7 @@ public abstract class AbstractWindow extends Window {
 		scrollPaneStyle.background = new TextureRegionDrawable(region);
 
 		skin.add("default", scrollPaneStyle);
+		skin.add("default", tex);
 
 		pixmap.dispose();
 		return skin;
