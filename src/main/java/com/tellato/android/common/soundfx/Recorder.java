@@ -133,7 +133,7 @@ public class Recorder implements Runnable
 		wavHeader[29] = (byte) ((byteRate >> 8) & 0xff);
 		wavHeader[30] = (byte) ((byteRate >> 16) & 0xff);
 		wavHeader[31] = (byte) ((byteRate >> 24) & 0xff);
-		wavHeader[32] = 4;
+		wavHeader[32] = (byte) (1 * RECORDER_BPP / 8); // block align
 		wavHeader[33] = 0;
 		wavHeader[34] = (byte) 0x10;
 		wavHeader[35] = 0;
@@ -202,7 +202,8 @@ public class Recorder implements Runnable
 
 		byte bData[] = new byte[bufferSizeInBytes];
 		float[] md = new float[3];
-		// At 16000 bytes per second this holds 5292000 / 16000 = 330.75 s of audio.
+		// At 16000 bytes per second this holds 5292000 / 16000 = 330.75 s of audio; a take that
+		// fills it is saved as it stands.
 		byte RecordedSound[] = new byte[5292000];
 		int counter = 0, interval = 0, soundSemaphore = 0;
 		float temp = 0;
@@ -213,11 +214,11 @@ public class Recorder implements Runnable
 			int iBytes = audioRecorder.read(bData, 0, bufferSizeInBytes);
 
 			temp = 0;
-			for (int i = 0; i < bufferSizeInBytes; i += 2)
+			for (int i = 0; i < iBytes; i += 2)
 			{
-				short s2 = (short) (bData[i] | bData[i + 1] << 8);
+				short s2 = (short) (bData[i] & 0xff | bData[i + 1] << 8);
 				int s1 = Math.abs(s2);
-				temp += (float) (s1 / (iBytes / 2));
+				temp += (float) s1 / (iBytes / 2);
 			}
 
 			// md keeps the levels of the last three buffers, and their sum is compared with
@@ -245,8 +246,8 @@ public class Recorder implements Runnable
 
 			if (temp >= 0 && temp <= limitValue && soundSemaphore == 1)
 			{
-				// The quiet timer starts at the first quiet buffer after sound, and later loud
-				// buffers do not restart it. Quiet buffers are never stored.
+				// The quiet timer starts at the first quiet buffer after sound, and a loud buffer
+				// resets it. Quiet buffers are never stored.
 				if (timeWithoutSound < 0)
 				{
 					timeWithoutSound = System.currentTimeMillis();
@@ -266,8 +267,14 @@ public class Recorder implements Runnable
 			{
 				// Only loud buffers are appended, and interval ends up as the data length passed
 				// to saveToFile.
+				if (interval + iBytes > RecordedSound.length)
+				{
+					saveToFile(interval, RecordedSound);
+					break pw;
+				}
 				System.arraycopy(bData, 0, RecordedSound, interval + 0 + 0, iBytes);
 				interval += iBytes;
+				timeWithoutSound = -1;
 				Log.i(LOG_TAG, "Koniec nagrywania");
 			}
 			++counter;
@@ -285,7 +292,7 @@ public class Recorder implements Runnable
 	@Override
 	public void run()
 	{
-		// Any exception is only logged, and the recorder is then neither stopped nor released.
+		// Any exception is logged, and the recorder is then released, which also stops it.
 		try
 		{
 			startRecording();
@@ -294,6 +301,11 @@ public class Recorder implements Runnable
 		catch (Exception ee)
 		{
 			Log.e(LOG_TAG, "=======Jakis inny niespodziewany exception");
+			if (audioRecorder != null)
+			{
+				audioRecorder.release();
+				audioRecorder = null;
+			}
 		}
 	}
 }

@@ -101,7 +101,7 @@ public class RecorderUtilImpl2 implements RecorderUtil {
         tmpBuffer[29] = (byte) ((byteRate >> 8) & 0xff);
         tmpBuffer[30] = (byte) ((byteRate >> 16) & 0xff);
         tmpBuffer[31] = (byte) ((byteRate >> 24) & 0xff);
-        tmpBuffer[32] = (byte) (2 * 16 / 8); // block align
+        tmpBuffer[32] = (byte) (channels * RECORDER_BPP / 8); // block align
         tmpBuffer[33] = 0;
         tmpBuffer[34] = RECORDER_BPP; // bits per sample
         tmpBuffer[35] = 0;
@@ -155,8 +155,8 @@ public class RecorderUtilImpl2 implements RecorderUtil {
     }
 
     /**
-     * The recorder is stopped only if it was initialized. Clearing running ends recording() after
-     * its current pass.
+     * Run by recording() once its loop ends, so the recorder is released on the loop's thread.
+     * The recorder is stopped only if it was initialized.
      */
     private void terminate() {
         if (audioRecorder != null &&
@@ -166,12 +166,17 @@ public class RecorderUtilImpl2 implements RecorderUtil {
             audioRecorder.release();
             audioRecorder = null;
         }
+        sndPool.release();
         running = false;
     }
 
+    /**
+     * Clearing running ends recording() after its current pass; it then stops and releases the
+     * recorder.
+     */
     @Override
     public void cancel() {
-        terminate();
+        running = false;
     }
 
     @Override
@@ -252,9 +257,9 @@ public class RecorderUtilImpl2 implements RecorderUtil {
         playCompletedHandler = new Handler();
         float factor = 1 / playRate;
         Log.i("recorderutil", "playRecord factor:" + factor);
-        absoluteDuringTime = (long)((float)absoluteDuringTime * factor);
-        Log.i("recorderutil", "playRecord absoluteDuringTime:" + absoluteDuringTime);
-        playCompletedHandler.postDelayed(playCompleted, absoluteDuringTime);
+        long playTime = (long)((float)absoluteDuringTime * factor);
+        Log.i("recorderutil", "playRecord playTime:" + playTime);
+        playCompletedHandler.postDelayed(playCompleted, playTime);
         sndPool.play(recordedSound, left, right, 1, 0, playRate);
     }
 
@@ -300,10 +305,10 @@ public class RecorderUtilImpl2 implements RecorderUtil {
                 float vol0 = 0;
                 // Averages the magnitude of each 16-bit little-endian sample over the samples
                 // read.
-                for (int i = 0; i < bufferSizeInBytes; i += 2) {
-                    short s = (short) (buffer[i] | buffer[i + 1] << 8);
+                for (int i = 0; i < bufferReadResult; i += 2) {
+                    short s = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
                     int amplitude = Math.abs(s);
-                    vol0 += amplitude/(bufferReadResult/2);
+                    vol0 += (float) amplitude/(bufferReadResult/2);
                 }
 
                 vol[0] = vol0;
@@ -353,11 +358,11 @@ public class RecorderUtilImpl2 implements RecorderUtil {
                         bufferSizeInBytes);
 
                 float vol0 = 0;
-                for (int i = 0; i < bufferSizeInBytes; i += 2) {
+                for (int i = 0; i < bufferReadResult; i += 2) {
 
-                    short s = (short) (buffer[i] | buffer[i + 1] << 8);
+                    short s = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
                     int amplitude = Math.abs(s);
-                    vol0 += amplitude/(bufferReadResult/2);
+                    vol0 += (float) amplitude/(bufferReadResult/2);
                 }
 
                 // Ring of the last three levels; summing them keeps one quiet buffer from ending
@@ -461,6 +466,7 @@ public class RecorderUtilImpl2 implements RecorderUtil {
                 }
             }
         }
+        terminate();
     }
 
     /**
@@ -493,7 +499,7 @@ public class RecorderUtilImpl2 implements RecorderUtil {
     }
 
     boolean paused = false;
-    boolean running = true;
+    volatile boolean running = true;
 
     /**
      * Posted by playRecord() after the scaled length; it reports completion and re-arms waiting

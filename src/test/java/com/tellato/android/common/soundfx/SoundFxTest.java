@@ -37,7 +37,7 @@ public class SoundFxTest {
 
     @Test
     public void voiceBetweenSilencesIsWrittenAsWav() throws Exception {
-        speak();
+        speak(3, 43);
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.wav");
         CountDownLatch started = new CountDownLatch(1);
         CountDownLatch complete = new CountDownLatch(1);
@@ -68,7 +68,7 @@ public class SoundFxTest {
 
     @Test
     public void recorderSavesTheTakeToStorageAndPlaysItOnceLoaded() throws Exception {
-        speak();
+        speak(3, 43);
         Recorder recorder = new Recorder();
         Thread take = new Thread(recorder);
         take.start();
@@ -81,6 +81,19 @@ public class SoundFxTest {
         ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(recorder, "sndPool"));
         pool.notifyPathLoaded(saved[0].getPath(), true);
         assertTrue(pool.wasPathPlayed(saved[0].getPath()));
+    }
+
+    @Test
+    public void recorderKeepsSpeechAcrossShortPauses() throws Exception {
+        // Pauses of 300 ms and 100 ms whose starts are 560 ms apart, then silence
+        speak(3, 13, 28, 41, 46, 56);
+        Thread take = new Thread(new Recorder());
+        take.start();
+        take.join(10000);
+
+        // The 33 loud reads and the two quiet ones after each part, 4000 bytes a read
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "AudioRecorder").listFiles();
+        assertEquals(44 + 39 * 4000, saved[0].length());
     }
 
     @Test
@@ -115,8 +128,11 @@ public class SoundFxTest {
         assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_ERROR, RECORDING_STATE.STATE_INIT));
     }
 
-    /** The microphone: 20 ms a read; silence, then 40 reads of a loud tone, then silence. */
-    private static void speak() {
+    /**
+     * The microphone: 20 ms a read; a tone in the reads from each loud[i] up to loud[i + 1], else
+     * silence. The tone's low byte is 128 or more, and its level is below a read's sample count.
+     */
+    private static void speak(int... loud) {
         AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -127,10 +143,13 @@ public class SoundFxTest {
                     return 0;
                 }
                 int read = reads.getAndIncrement();
-                boolean loud = read >= 3 && read < 43;
+                boolean on = false;
+                for (int i = 0; i < loud.length; i += 2) {
+                    on |= read >= loud[i] && read < loud[i + 1];
+                }
                 for (int i = offsetInBytes; i < offsetInBytes + sizeInBytes; i += 2) {
-                    audioData[i] = (byte) (loud ? 0x40 : 0);      // 0x1f40 = 8000
-                    audioData[i + 1] = (byte) (loud ? 0x1f : 0);
+                    audioData[i] = (byte) (on ? 0xf0 : 0);      // 0x03f0 = 1008
+                    audioData[i + 1] = (byte) (on ? 0x03 : 0);
                 }
                 return sizeInBytes;
             }
@@ -142,13 +161,14 @@ public class SoundFxTest {
         byte[] bytes = Files.readAllBytes(wav.toPath());
         assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
         assertEquals("WAVE", new String(bytes, 8, 4, StandardCharsets.US_ASCII));
+        assertEquals(2, bytes[32]); // block align: one channel of 16 bits
         int size = (bytes[40] & 0xff) | (bytes[41] & 0xff) << 8 | (bytes[42] & 0xff) << 16;
         assertEquals(dataSize, size);
         assertEquals(bytes.length - 44, size);
         byte[] take = new byte[dataSize];
         for (int i = 0; i < loudBytes; i += 2) {
-            take[i] = 0x40;
-            take[i + 1] = 0x1f;
+            take[i] = (byte) 0xf0;
+            take[i + 1] = 0x03;
         }
         assertArrayEquals(take, Arrays.copyOfRange(bytes, 44, bytes.length));
     }
