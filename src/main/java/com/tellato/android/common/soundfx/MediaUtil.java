@@ -158,8 +158,9 @@ public class MediaUtil {
     }
 
     /**
-     * stop throws IllegalStateException if recording never started; catching it lets release still
-     * run. The recorder is always released and dropped, whatever reset is.
+     * stop throws IllegalStateException if recording never started, and a RuntimeException if no
+     * audio came in; catching them lets release still run. The recorder is always released and
+     * dropped, whatever reset is.
      */
     public static void recorderStop(boolean reset) {
         Log.i(LOG_TAG, "SoundMeter: stop()");
@@ -171,7 +172,7 @@ public class MediaUtil {
                 if (reset) {
                     mRecorder.reset();
                 }
-            } catch (IllegalStateException e) {
+            } catch (RuntimeException e) {
                 Log.w(LOG_TAG, "Failed to stop recorder.");
             }
 

@@ -33,6 +33,7 @@ public class VoiceRecorder extends Activity {
   Equalizer mEqualizer=null;
 
   int cat;
+  int stream;
   private SoundPool sndPool = null;
 
   private void onPlay(boolean start) {
@@ -74,7 +75,7 @@ public class VoiceRecorder extends Activity {
 
   private void  soundPoolFromRaw() {
       // No loop (0), priority 1, rate 1.7, with uneven left and right volumes.
-      sndPool.play(cat, 0.4f, 1.6f, 1, 0, 1.7f);
+      stream = sndPool.play(cat, 0.4f, 1.6f, 1, 0, 1.7f);
   }
 
   /**
@@ -86,7 +87,8 @@ public class VoiceRecorder extends Activity {
   }
 
   /**
-   * Null checks are needed because onPause() may already have released both.
+   * Null checks are needed because onPause() may already have released the player, and
+   * onDestroy() the pool.
    */
   private void stopPlaying() {
     if (mPlayer != null) {
@@ -95,12 +97,12 @@ public class VoiceRecorder extends Activity {
     }
 
     if (sndPool != null)
-      sndPool.stop(cat);
+      sndPool.stop(stream);
   }
 
   /**
-   * Writes AMR-NB in 3GP to the same path the play button loads. A prepare() failure is only
-   * logged.
+   * Writes AMR-NB in 3GP to the same path the play button loads. A prepare() failure is logged and
+   * the recorder released.
    */
   private void startRecording() {
     mRecorder = new MediaRecorder();
@@ -111,15 +113,27 @@ public class VoiceRecorder extends Activity {
 
     try {
       mRecorder.prepare();
+      mRecorder.start();
     } catch (IOException e) {
       Log.e(LOG_TAG, "prepare() failed");
+      mRecorder.release();
+      mRecorder = null;
     }
-
-    mRecorder.start();
   }
 
+  /**
+   * Nothing to stop when start failed or onPause() released the recorder. stop() throws when no
+   * audio came in; the recorder is released either way.
+   */
   private void stopRecording() {
-    mRecorder.stop();
+    if (mRecorder == null)
+      return;
+
+    try {
+      mRecorder.stop();
+    } catch (RuntimeException e) {
+      Log.e(LOG_TAG, "stop() failed");
+    }
     mRecorder.release();
     mRecorder = null;
   }
@@ -225,7 +239,14 @@ public class VoiceRecorder extends Activity {
       mPlayer.release();
       mPlayer = null;
     }
+  }
 
+  /**
+   * The pool lives until the activity ends, so the play button works after a pause and resume.
+   */
+  @Override
+  public void onDestroy() {
+    super.onDestroy();
     if (sndPool != null) {
       sndPool.release();
       sndPool = null;

@@ -3,9 +3,11 @@ package com.tellato.android.common.soundfx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.os.Environment;
@@ -19,18 +21,25 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
+
+import lombok.SneakyThrows;
 
 @RunWith(RobolectricTestRunner.class)
 public class SoundFxTest {
@@ -99,9 +108,8 @@ public class SoundFxTest {
     @Test
     public void voiceRecorderButtonsRecordToStorageAndPlayTheFile() {
         VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        Button record = (Button) buttons.getChildAt(0);
-        Button play = (Button) buttons.getChildAt(1);
+        Button record = button(activity, 0);
+        Button play = button(activity, 1);
         String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp";
 
         record.performClick();
@@ -120,12 +128,88 @@ public class SoundFxTest {
     }
 
     @Test
+    public void voiceRecorderStopsAndPlaysAfterPauseAndResume() {
+        ActivityController<VoiceRecorder> screen = Robolectric.buildActivity(VoiceRecorder.class).setup();
+        Button record = button(screen.get(), 0);
+        String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp";
+
+        record.performClick();
+        screen.pause().resume();
+        record.performClick();
+        assertEquals("Start recording", record.getText().toString());
+        button(screen.get(), 1).performClick();
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(screen.get(), "sndPool"));
+        pool.notifyPathLoaded(file, true);
+        assertTrue(pool.wasPathPlayed(file));
+    }
+
+    @Test
+    @Config(shadows = ShadowUnwritableRecorder.class)
+    public void voiceRecorderWhosePrepareFailsDoesNotStart() {
+        VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
+        Button record = button(activity, 0);
+
+        record.performClick();
+        assertNull(ReflectionHelpers.getField(activity, "mRecorder"));
+        record.performClick();
+        assertEquals("Start recording", record.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentRecorder.class)
+    public void recordersStoppedBeforeAnyAudioAreReleased() {
+        MediaUtil.recorderConstruct();
+        MediaRecorder meter = ReflectionHelpers.getStaticField(MediaUtil.class, "mRecorder");
+        MediaUtil.recorderStart(new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.3gp").getPath());
+        MediaUtil.recorderStop(false);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(meter).getState());
+
+        VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
+        button(activity, 0).performClick();
+        MediaRecorder voice = ReflectionHelpers.getField(activity, "mRecorder");
+        button(activity, 0).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(voice).getState());
+    }
+
+    @Test
     public void transitionTableAllowsOnlyTheListedMoves() {
         assertTrue(MediaUtil.contains(RECORDING_STATE.STATE_INIT, RECORDING_STATE.STATE_INITIALIZED));
         assertTrue(MediaUtil.contains(RECORDING_STATE.STATE_WRITING, RECORDING_STATE.STATE_PLAYING_START));
         // Paused leads only back to init; a state without a row goes nowhere
         assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_PAUSED, RECORDING_STATE.STATE_RECORDING));
         assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_ERROR, RECORDING_STATE.STATE_INIT));
+    }
+
+    /** Storage that cannot be written: prepare fails, and start on the unprepared recorder throws. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowUnwritableRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        @SneakyThrows
+        protected void prepare() {
+            throw new IOException("Read-only file system");
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException();
+        }
+    }
+
+    /** A device's stop() right after start(), before any audio came in: it throws. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSilentRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    private static Button button(Activity activity, int index) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (Button) buttons.getChildAt(index);
     }
 
     /**
