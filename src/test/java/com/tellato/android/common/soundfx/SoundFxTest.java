@@ -3,9 +3,11 @@ package com.tellato.android.common.soundfx;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.media.MediaRecorder;
 import android.media.SoundPool;
 import android.os.Environment;
@@ -19,12 +21,17 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
 import org.robolectric.shadows.ShadowAudioRecord;
 import org.robolectric.shadows.ShadowMediaRecorder;
 import org.robolectric.shadows.ShadowSoundPool;
 import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
+import java.io.IOException;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.Arrays;
@@ -32,12 +39,14 @@ import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 import java.util.concurrent.atomic.AtomicInteger;
 
+import lombok.SneakyThrows;
+
 @RunWith(RobolectricTestRunner.class)
 public class SoundFxTest {
 
     @Test
     public void voiceBetweenSilencesIsWrittenAsWav() throws Exception {
-        speak();
+        speak(3, 43);
         File wav = new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.wav");
         CountDownLatch started = new CountDownLatch(1);
         CountDownLatch complete = new CountDownLatch(1);
@@ -68,7 +77,7 @@ public class SoundFxTest {
 
     @Test
     public void recorderSavesTheTakeToStorageAndPlaysItOnceLoaded() throws Exception {
-        speak();
+        speak(3, 43);
         Recorder recorder = new Recorder();
         Thread take = new Thread(recorder);
         take.start();
@@ -84,11 +93,23 @@ public class SoundFxTest {
     }
 
     @Test
+    public void recorderKeepsSpeechAcrossShortPauses() throws Exception {
+        // Pauses of 300 ms and 100 ms whose starts are 560 ms apart, then silence
+        speak(3, 13, 28, 41, 46, 56);
+        Thread take = new Thread(new Recorder());
+        take.start();
+        take.join(10000);
+
+        // The 33 loud reads and the two quiet ones after each part, 4000 bytes a read
+        File[] saved = new File(Environment.getExternalStorageDirectory(), "AudioRecorder").listFiles();
+        assertEquals(44 + 39 * 4000, saved[0].length());
+    }
+
+    @Test
     public void voiceRecorderButtonsRecordToStorageAndPlayTheFile() {
         VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
-        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
-        Button record = (Button) buttons.getChildAt(0);
-        Button play = (Button) buttons.getChildAt(1);
+        Button record = button(activity, 0);
+        Button play = button(activity, 1);
         String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp";
 
         record.performClick();
@@ -107,6 +128,50 @@ public class SoundFxTest {
     }
 
     @Test
+    public void voiceRecorderStopsAndPlaysAfterPauseAndResume() {
+        ActivityController<VoiceRecorder> screen = Robolectric.buildActivity(VoiceRecorder.class).setup();
+        Button record = button(screen.get(), 0);
+        String file = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp";
+
+        record.performClick();
+        screen.pause().resume();
+        record.performClick();
+        assertEquals("Start recording", record.getText().toString());
+        button(screen.get(), 1).performClick();
+        ShadowSoundPool pool = shadowOf((SoundPool) ReflectionHelpers.getField(screen.get(), "sndPool"));
+        pool.notifyPathLoaded(file, true);
+        assertTrue(pool.wasPathPlayed(file));
+    }
+
+    @Test
+    @Config(shadows = ShadowUnwritableRecorder.class)
+    public void voiceRecorderWhosePrepareFailsDoesNotStart() {
+        VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
+        Button record = button(activity, 0);
+
+        record.performClick();
+        assertNull(ReflectionHelpers.getField(activity, "mRecorder"));
+        record.performClick();
+        assertEquals("Start recording", record.getText().toString());
+    }
+
+    @Test
+    @Config(shadows = ShadowSilentRecorder.class)
+    public void recordersStoppedBeforeAnyAudioAreReleased() {
+        MediaUtil.recorderConstruct();
+        MediaRecorder meter = ReflectionHelpers.getStaticField(MediaUtil.class, "mRecorder");
+        MediaUtil.recorderStart(new File(RuntimeEnvironment.getApplication().getCacheDir(), "take.3gp").getPath());
+        MediaUtil.recorderStop(false);
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(meter).getState());
+
+        VoiceRecorder activity = Robolectric.setupActivity(VoiceRecorder.class);
+        button(activity, 0).performClick();
+        MediaRecorder voice = ReflectionHelpers.getField(activity, "mRecorder");
+        button(activity, 0).performClick();
+        assertEquals(ShadowMediaRecorder.STATE_RELEASED, shadowOf(voice).getState());
+    }
+
+    @Test
     public void transitionTableAllowsOnlyTheListedMoves() {
         assertTrue(MediaUtil.contains(RECORDING_STATE.STATE_INIT, RECORDING_STATE.STATE_INITIALIZED));
         assertTrue(MediaUtil.contains(RECORDING_STATE.STATE_WRITING, RECORDING_STATE.STATE_PLAYING_START));
@@ -115,8 +180,43 @@ public class SoundFxTest {
         assertFalse(MediaUtil.contains(RECORDING_STATE.STATE_ERROR, RECORDING_STATE.STATE_INIT));
     }
 
-    /** The microphone: 20 ms a read; silence, then 40 reads of a loud tone, then silence. */
-    private static void speak() {
+    /** Storage that cannot be written: prepare fails, and start on the unprepared recorder throws. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowUnwritableRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        @SneakyThrows
+        protected void prepare() {
+            throw new IOException("Read-only file system");
+        }
+
+        @Override
+        @Implementation
+        protected void start() {
+            throw new IllegalStateException();
+        }
+    }
+
+    /** A device's stop() right after start(), before any audio came in: it throws. */
+    @Implements(MediaRecorder.class)
+    public static class ShadowSilentRecorder extends ShadowMediaRecorder {
+        @Override
+        @Implementation
+        protected void stop() {
+            throw new RuntimeException("stop failed.");
+        }
+    }
+
+    private static Button button(Activity activity, int index) {
+        ViewGroup buttons = (ViewGroup) ((ViewGroup) activity.findViewById(android.R.id.content)).getChildAt(0);
+        return (Button) buttons.getChildAt(index);
+    }
+
+    /**
+     * The microphone: 20 ms a read; a tone in the reads from each loud[i] up to loud[i + 1], else
+     * silence. The tone's low byte is 128 or more, and its level is below a read's sample count.
+     */
+    private static void speak(int... loud) {
         AtomicInteger reads = new AtomicInteger();
         ShadowAudioRecord.setSourceProvider(audioRecord -> new ShadowAudioRecord.AudioRecordSource() {
             @Override
@@ -127,10 +227,13 @@ public class SoundFxTest {
                     return 0;
                 }
                 int read = reads.getAndIncrement();
-                boolean loud = read >= 3 && read < 43;
+                boolean on = false;
+                for (int i = 0; i < loud.length; i += 2) {
+                    on |= read >= loud[i] && read < loud[i + 1];
+                }
                 for (int i = offsetInBytes; i < offsetInBytes + sizeInBytes; i += 2) {
-                    audioData[i] = (byte) (loud ? 0x40 : 0);      // 0x1f40 = 8000
-                    audioData[i + 1] = (byte) (loud ? 0x1f : 0);
+                    audioData[i] = (byte) (on ? 0xf0 : 0);      // 0x03f0 = 1008
+                    audioData[i + 1] = (byte) (on ? 0x03 : 0);
                 }
                 return sizeInBytes;
             }
@@ -142,13 +245,14 @@ public class SoundFxTest {
         byte[] bytes = Files.readAllBytes(wav.toPath());
         assertEquals("RIFF", new String(bytes, 0, 4, StandardCharsets.US_ASCII));
         assertEquals("WAVE", new String(bytes, 8, 4, StandardCharsets.US_ASCII));
+        assertEquals(2, bytes[32]); // block align: one channel of 16 bits
         int size = (bytes[40] & 0xff) | (bytes[41] & 0xff) << 8 | (bytes[42] & 0xff) << 16;
         assertEquals(dataSize, size);
         assertEquals(bytes.length - 44, size);
         byte[] take = new byte[dataSize];
         for (int i = 0; i < loudBytes; i += 2) {
-            take[i] = 0x40;
-            take[i + 1] = 0x1f;
+            take[i] = (byte) 0xf0;
+            take[i + 1] = 0x03;
         }
         assertArrayEquals(take, Arrays.copyOfRange(bytes, 44, bytes.length));
     }
