@@ -175,21 +175,24 @@ public class AdsManager {
      * @param adListener
      */
     public void loadCollapsibleAdmobBanner(Activity context,  RelativeLayout relativeLayout, AdListener adListener) {
-        // Does nothing for premium users or when the config failed to load. The null check below
-        // tests the normal banner id, but the unit id used is the collapsible one.
+        // Does nothing for premium users or when the config failed to load.
         if (!isPremium() && adsManagerConfig != null) {
             context.runOnUiThread(new Runnable() {
                 @SuppressLint("MissingPermission")
                 @Override
                 public void run() {
-                    // Existing views are removed first so repeated loads do not stack banners. The
-                    // adView field is replaced, so lifecycle calls reach only the newest banner.
+                    // Existing views are removed first so repeated loads do not stack banners; the
+                    // banner this manager placed there is destroyed. The adView field is replaced,
+                    // so lifecycle calls reach only the newest banner.
+                    if (adView != null && adView.getParent() == relativeLayout) {
+                        adView.destroy();
+                    }
                     relativeLayout.removeAllViews();
 
-                    if (adsManagerConfig.getAdmobBannerId() == null) {
-                        CMLog.w(TAG, "Admob banner load error: admob banner ID is null");
+                    if (adsManagerConfig.getAdmobBannerCollapsibleId() == null) {
+                        CMLog.w(TAG, "Admob banner load error: admob collapsible banner ID is null");
                     } else {
-                        CMLog.d(TAG, "Loading banner: " + adsManagerConfig.getAdmobBannerId());
+                        CMLog.d(TAG, "Loading banner: " + adsManagerConfig.getAdmobBannerCollapsibleId());
                         adView = new AdView(context);
                         adView.setAdUnitId(adsManagerConfig.getAdmobBannerCollapsibleId());
 
@@ -229,7 +232,9 @@ public class AdsManager {
                 @SuppressLint("MissingPermission")
                 @Override
                 public void run() {
-
+                    if (adView != null && adView.getParent() == relativeLayout) {
+                        adView.destroy();
+                    }
                     relativeLayout.removeAllViews();
 
                     if (adsManagerConfig.getAdmobBannerId() == null) {
@@ -270,6 +275,9 @@ public class AdsManager {
                 @SuppressLint("MissingPermission")
                 @Override
                 public void run() {
+                    if (adView != null && adView.getParent() == relativeLayout) {
+                        adView.destroy();
+                    }
                     relativeLayout.removeAllViews();
 
                     if (bannerPlacementId != null) {
@@ -416,10 +424,11 @@ public class AdsManager {
         if (isPremium()) {
             actionAdListener.startAction();
         } else {
-            // When the id is unknown or its ad has not loaded, only a warning is logged and the
-            // action is never started, so the caller gets no callback.
+            // When the id is unknown or its ad has not loaded, a warning is logged and the action
+            // runs at once.
             if (interstitialAds.isEmpty() || !interstitialAds.containsKey(interstitialId)) {
                 CMLog.w(TAG, "Interstitial ID not found");
+                actionAdListener.startAction();
             } else {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
@@ -462,9 +471,7 @@ public class AdsManager {
 
                             // Show ads
                             try {
-                                // This shows on the constructor's activity rather than the
-                                // activity passed in.
-                                internalIntad.show(context);
+                                internalIntad.show(activity);
                             } catch (Exception ex) {
                                 CMLog.e(TAG, "Error", ex);
                                 actionAdListener.startAction();
@@ -647,8 +654,8 @@ public class AdsManager {
                     reloadAdReward(AdsManager.this);
                 } else {
                     // The reward itself is delivered only through the OnUserEarnedRewardListener
-                    // below. Dismissal and show callbacks only log or reload, and never notify the
-                    // listener.
+                    // below. Dismissal and show callbacks only log or reload; a failed show tells
+                    // the listener the action failed.
                     rewardedAd.setFullScreenContentCallback(new FullScreenContentCallback() {
                         @Override
                         public void onAdDismissedFullScreenContent() {
@@ -661,6 +668,7 @@ public class AdsManager {
                             super.onAdFailedToShowFullScreenContent(adError);
                             CMLog.d(TAG, "Interstitial ad failed to load: " + adError);
                             reloadAdReward(AdsManager.this);
+                            actionAdRewardListener.startActionFailed();
                         }
 
                         @Override
@@ -682,7 +690,7 @@ public class AdsManager {
                     try {
                         if (rewardedAd != null) {
                             // Show ads
-                            rewardedAd.show(context, new OnUserEarnedRewardListener() {
+                            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                     // Handle the reward.
@@ -735,6 +743,7 @@ public class AdsManager {
                             super.onAdFailedToShowFullScreenContent(adError);
                             CMLog.d(TAG, "Interstitial ad failed to load: " + adError);
                             reloadAdReward(AdsManager.this);
+                            actionAdRewardListener.startActionFailed();
                         }
 
                         @Override
@@ -754,7 +763,7 @@ public class AdsManager {
                     try {
                         if (rewardedAd != null) {
                             // Show ads
-                            rewardedAd.show(context, new OnUserEarnedRewardListener() {
+                            rewardedAd.show(activity, new OnUserEarnedRewardListener() {
                                 @Override
                                 public void onUserEarnedReward(@NonNull RewardItem rewardItem) {
                                     // Handle the reward.

@@ -85,17 +85,7 @@ public class AdsManagerTest {
         assertEquals(List.of("loaded"), happened);
 
         assertTrue(adsManager.checkAdRewardAvailability(activity));
-        adsManager.showAdReward(activity, new ActionAdRewardListener() {
-            @Override
-            public void startActionSuccess(String rewardType, int rewardAmount) {
-                happened.add(rewardAmount + " " + rewardType);
-            }
-
-            @Override
-            public void startActionFailed() {
-                happened.add("failed");
-            }
-        });
+        adsManager.showAdReward(activity, reward());
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals("1 reward", happened.get(1));
     }
@@ -123,6 +113,26 @@ public class AdsManagerTest {
         assertEquals(List.of(), happened);
         shadowOf(Looper.getMainLooper()).idle();
         assertEquals(List.of("menu"), happened);
+    }
+
+    @Test
+    public void showsWithoutAnAdToShowStillAnswerTheirListener() {
+        // An interstitial id shown before its ad loaded runs the action at once
+        AdsManager adsManager = new AdsManager(activity, new String[]{"menu"}, false);
+        adsManager.showInterstitial(activity, () -> happened.add("menu"), "menu");
+        assertEquals(List.of("menu"), happened);
+
+        // A loaded rewarded ad that fails to show reports the failure
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(adsManager.checkAdRewardAvailability(activity));
+        System.setProperty("ads.showfail", "true");
+        try {
+            adsManager.showAdReward(activity, reward());
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(List.of("menu", "failed"), happened);
+        } finally {
+            System.clearProperty("ads.showfail");
+        }
     }
 
     @Test
@@ -160,6 +170,20 @@ public class AdsManagerTest {
             @Override
             public void onAdLoaded() {
                 happened.add(name);
+            }
+        };
+    }
+
+    private ActionAdRewardListener reward() {
+        return new ActionAdRewardListener() {
+            @Override
+            public void startActionSuccess(String rewardType, int rewardAmount) {
+                happened.add(rewardAmount + " " + rewardType);
+            }
+
+            @Override
+            public void startActionFailed() {
+                happened.add("failed");
             }
         };
     }

@@ -1,5 +1,6 @@
 // Stand-in for Google Mobile Ads' RewardedAd: a load gives a plain ad (or no fill, see LoadAdError);
-// show reports it shown, grants its reward (one "reward"), then reports it dismissed, on the main looper.
+// show reports it shown, grants its reward (one "reward"), then reports it dismissed, on the main looper;
+// with the system property ads.showfail=true it reports that the ad failed to show instead.
 package com.google.android.gms.ads.rewarded;
 
 import android.app.Activity;
@@ -7,6 +8,7 @@ import android.content.Context;
 import android.os.Handler;
 import android.os.Looper;
 
+import com.google.android.gms.ads.AdError;
 import com.google.android.gms.ads.AdRequest;
 import com.google.android.gms.ads.FullScreenContentCallback;
 import com.google.android.gms.ads.LoadAdError;
@@ -37,7 +39,14 @@ public class RewardedAd {
 
     public void show(Activity activity, final OnUserEarnedRewardListener rewardListener) {
         final FullScreenContentCallback callback = fullScreenContentCallback;
+        final boolean fails = Boolean.getBoolean("ads.showfail");
         mainHandler.post(() -> {
+            if (fails) {
+                if (callback != null) {
+                    callback.onAdFailedToShowFullScreenContent(new AdError(1, "The ad failed to show."));
+                }
+                return;
+            }
             if (callback != null) {
                 callback.onAdShowedFullScreenContent();
                 callback.onAdImpression();
