@@ -43,8 +43,8 @@ public class CrossPromoSBAdapter extends BaseAdapter {
     }
 
     /**
-     * Recycled views keep earlier visibility, because nothing here resets badge or checked to
-     * hidden.
+     * A recycled view is reset to its app: the checked mark and the badge are hidden unless they
+     * apply to it.
      */
     public View getView(int position, View convertView, ViewGroup parent) {
         ViewHolder holder;
@@ -67,13 +67,14 @@ public class CrossPromoSBAdapter extends BaseAdapter {
 
         holder.thumbNail.setVisibility(View.VISIBLE);
 
-        // The checked mark is only ever switched on, so a recycled row from a rewarded app can
-        // keep it for an unrewarded one.
         if (CrossPromoUtils.isAppRewarded(context, getItem(position).getPackageName())) {
             holder.checked.setVisibility(View.VISIBLE);
+        } else {
+            holder.checked.setVisibility(View.GONE);
         }
 
         // The badge appears only after the image loads, so rows whose image fails never show it.
+        holder.badge.setVisibility(View.GONE);
         Picasso.get()
                 .load(url)
                 .fit()

@@ -198,14 +198,13 @@ public class CrossPromoUtils {
     }
 
     /**
-     * Builds a dynamic link to the store page that carries this device's messaging token.
-     * Integer.valueOf throws when the remote-config min_ver key is missing or not numeric, because
-     * an empty string does not parse.
+     * Builds a dynamic link to the store page that carries this device's messaging token. A
+     * missing or not numeric remote-config min_ver key reads as 0.
      */
     private static String getCrosspromoLink(Activity activity, String appPackage) {
         String gcmToken = CMMessaging.getGCMToken(activity);
         int minVer;
-        minVer = Integer.valueOf(FirebaseRemoteConfig.getInstance().getString(appPackage.replaceAll("\\.", "_") + "_min_ver"));
+        minVer = (int) FirebaseRemoteConfig.getInstance().getLong(appPackage.replaceAll("\\.", "_") + "_min_ver");
 
 
         DynamicLink dynamicLink = FirebaseDynamicLinks.getInstance().createDynamicLink()

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.LinearLayout;
 
 import com.google.android.gms.tasks.Task;
+import com.google.gson.Gson;
 import com.squareup.picasso.PicassoProvider;
 import com.tellato.android.MainLooper;
 import com.tellato.android.cm_libs.R;
@@ -29,6 +30,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
+import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class CrossPromoUtilsTest {
@@ -84,5 +86,23 @@ public class CrossPromoUtilsTest {
         Task<Boolean> sent = CrossPromoUtils.sendRewardNotification(activity, "com.example.notes", "token");
         MainLooper.idleUntil(sent::isComplete);
         assertTrue(sent.getResult());
+    }
+
+    @Test
+    public void aRecycledRowShowsItsNewAppAndAnAppWithoutMinimumVersionStillLinks() {
+        Robolectric.setupContentProvider(PicassoProvider.class);
+        Activity activity = Robolectric.setupActivity(NotesAppActivity.class);
+        CMTools.init(activity);
+        CrossPromoUtils.setAppRewarded(activity, "com.example.clock");
+        Gson gson = new Gson();
+        CrossPromoSBAdapter adapter = new CrossPromoSBAdapter(activity, List.of(
+                gson.fromJson("{\"packageName\": \"com.example.clock\"}", CrossPromoApp.class),
+                gson.fromJson("{\"packageName\": \"com.example.maps\"}", CrossPromoApp.class)));
+        View row = adapter.getView(0, null, null);
+        assertEquals(View.VISIBLE, row.findViewById(R.id.checked).getVisibility());
+        assertEquals(View.GONE, adapter.getView(1, row, null).findViewById(R.id.checked).getVisibility());
+
+        // No com_example_maps_min_ver in the remote config
+        assertEquals("0", Uri.parse(CrossPromoUtils.getPromoLink(activity, "com.example.maps")).getQueryParameter("amv"));
     }
 }
