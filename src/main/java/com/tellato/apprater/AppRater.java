@@ -429,8 +429,8 @@ public class AppRater implements Settings {
         // Increment launch counter
         long launch_count = prefs.getLong(LAUNCH_COUNT, 0) + 1;
 
-        // Get date of first launch
-        long date_firstLaunch = prefs.getLong(FIRST_LAUNCH, 0);
+        // Get date of first launch; none stored yet counts as now, as build() and init() take it
+        long date_firstLaunch = prefs.getLong(FIRST_LAUNCH, System.currentTimeMillis());
 
 
         // Wait at least n days before opening

@@ -42,6 +42,14 @@ public class AppRaterTest {
     }
 
     @Test
+    public void withNoFirstLaunchStoredTheDaysAreNotYetPassed() {
+        Activity activity = Robolectric.setupActivity(Activity.class);
+        // As before the first build stores anything
+        activity.getSharedPreferences("AppRater", 0).edit().clear().commit();
+        assertFalse(new AppRater(activity).setMinDays(1).setMinLaunches(7).canShowDialog(activity));
+    }
+
+    @Test
     public void dontAskStopsTheDialogForGood() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         AppRater.getInstance().setMinLaunches(1).setShowRateDialog(true).build(activity);
