@@ -215,6 +215,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                             adsTitles.recycle();
                             adsLinks.recycle();
                             adsNames.recycle();
+                            adsGAInfo.recycle();
                             CMLog.i(TAG, "Total ads from local cache: "+ads.size());
                         }
                         // The listener hears only about a non-empty list, whether it came from the
@@ -237,9 +238,9 @@ public class DownloadAdsRx implements CrossPromoConst {
                     @Override
                     public void onComplete() {
                         CMLog.d(TAG, "Download new ads completed");
-                        // The check time is written only after a full download completes. A
-                        // metadata error or a download error leaves it untouched, so the next init
-                        // tries again.
+                        // The check time is written after a full download completes, as after
+                        // unchanged metadata. A metadata error or a download error leaves it
+                        // untouched, so the next init tries again.
                         storeLastDownloadTime(adLocations);
                     }
                 });
@@ -317,9 +318,9 @@ public class DownloadAdsRx implements CrossPromoConst {
                                             }
                                         }
 
-                                        // This path does not call storeLastDownloadTime. An
-                                        // unchanged result keeps the old check time, so the next
-                                        // init within two hours still queries the meta endpoint.
+                                        // An unchanged result stores the check time too, so the
+                                        // next init within two hours uses the saved ads.
+                                        storeLastDownloadTime(adLocations);
                                         postDownloadActions(savedState.getAds());
                                         return;
                                     }
