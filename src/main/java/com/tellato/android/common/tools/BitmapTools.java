@@ -66,6 +66,7 @@ public class BitmapTools {
             // No bounds pass ran on these options, so outWidth and outHeight are still at their
             // defaults when the Rect is built.
             bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, options.outWidth, options.outHeight), options);
+            istr.close();
             if (mMemoryCache != null) {
                 // A null result from a failed decode is passed to put as well.
                 mMemoryCache.put(strName, bitmap);
@@ -80,8 +81,7 @@ public class BitmapTools {
 
     /**
      * Decodes in two passes over one stream. The first pass reads only the dimensions, and reset
-     * rewinds the stream for the real decode. Nothing is cached, and the stream is never closed
-     * here.
+     * rewinds the stream for the real decode. Nothing is cached.
      */
     public static Bitmap getBitmapFromAsset(Context context, String strName, int width, int height) {
         AssetManager assetManager = context.getAssets();
@@ -102,6 +102,7 @@ public class BitmapTools {
             options.inJustDecodeBounds = false;
             istr.reset();
             bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, width, height), options);
+            istr.close();
         } catch (IOException e) {
             Log.e(TAG, "Error reading asset: " + strName, e);
         }
@@ -190,6 +191,7 @@ public class BitmapTools {
             options.inJustDecodeBounds = false;
             istr.reset();
             bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, options.outWidth, options.outHeight), options);
+            istr.close();
         } catch (IOException e) {
             Log.e(TAG, "Error reading asset" + strName, e);
         }
@@ -199,7 +201,7 @@ public class BitmapTools {
 
     /**
      * Downsamples to roughly fit maxWidth by maxHeight, then applies the EXIF rotation. A missing
-     * or unreadable EXIF block means no rotation.
+     * or unreadable EXIF block means no rotation. Null when the image cannot be decoded.
      */
     public static Bitmap getBitmapFromExternalFile(Context context, String filePath, int maxWidth, int maxHeight) {
         Bitmap bitmap;
@@ -243,7 +245,7 @@ public class BitmapTools {
 
         bitmap = BitmapFactory.decodeFile(filePath, options);
 
-        if (rotate != 0) {
+        if (rotate != 0 && bitmap != null) {
             Matrix matrix = new Matrix();
             matrix.postRotate(rotate);
             // Rotation by 90 or 270 swaps width and height. The source is recycled, so only the
