@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.jalbeza.lw.videowallpaper.AppHost;
 import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.WallpaperData;
@@ -16,8 +15,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowLog;
 
-import java.util.ArrayList;
-import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
 public class RewardedUnlockTest {
@@ -29,17 +26,7 @@ public class RewardedUnlockTest {
         WallpaperData wallpaper = item.getWallpaperData();
         assertTrue(wallpaper.getKey(), wallpaper.isLocked() && wallpaper.isLockedByAdrewards());
 
-        AppHost.tap(item.getImageButton());
-        WallpaperContent.until(() -> !AppHost.actors(AdRewardsWindow.class).isEmpty());
-        AdRewardsWindow window = AppHost.actors(AdRewardsWindow.class).get(0);
-        List<ImageButton> buttons = new ArrayList<>();
-        for (ImageButton button : AppHost.actors(ImageButton.class)) {
-            if (button.isDescendantOf(window)) {
-                buttons.add(button);
-            }
-        }
-        // Close, then yes and no.
-        AppHost.tap(buttons.get(1));
+        AdRewardsWindow window = WallpaperContent.unlock(item);
 
         WallpaperContent.until(() -> !wallpaper.isLocked());
         assertTrue(Const.prefs.getBoolean("Background 4", false));

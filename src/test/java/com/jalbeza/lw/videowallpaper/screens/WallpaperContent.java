@@ -2,12 +2,15 @@ package com.jalbeza.lw.videowallpaper.screens;
 
 import android.app.Activity;
 
+import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 import com.jalbeza.lw.videowallpaper.AppHost;
 import com.jalbeza.lw.videowallpaper.helpers.Preferences;
+import com.jalbeza.lw.videowallpaper.ui.ListItem;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorButton;
+import com.jalbeza.lw.videowallpaper.ui.windows.AdRewardsWindow;
 import com.tellato.android.common.tools.CMTools;
 
 import org.robolectric.Robolectric;
@@ -19,6 +22,8 @@ import java.io.File;
 import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.Callable;
 
 import stubs.servers.FileServer;
@@ -65,6 +70,22 @@ final class WallpaperContent {
         AppHost.tap(AppHost.actors(ActorButton.class).get(0));
         AppHost.waitFor(() -> ScreenManager.getLauncher().getScreen() instanceof WallpapersScreen);
         AppHost.tap(label(raterAnswer));
+    }
+
+    /** Taps the locked wallpaper, then "yes" in the rewarded-unlock window it opens; returns the window. */
+    static AdRewardsWindow unlock(ListItem item) throws Exception {
+        AppHost.tap(item.getImageButton());
+        until(() -> !AppHost.actors(AdRewardsWindow.class).isEmpty());
+        AdRewardsWindow window = AppHost.actors(AdRewardsWindow.class).get(0);
+        List<ImageButton> buttons = new ArrayList<>();
+        for (ImageButton button : AppHost.actors(ImageButton.class)) {
+            if (button.isDescendantOf(window)) {
+                buttons.add(button);
+            }
+        }
+        // Close, then yes and no.
+        AppHost.tap(buttons.get(1));
+        return window;
     }
 
     /** Runs the app until the condition, read through AppHost, holds (20 s at most). */

@@ -2,20 +2,17 @@ package com.jalbeza.lw.videowallpaper.screens;
 
 import static org.junit.Assert.assertFalse;
 
-import com.badlogic.gdx.scenes.scene2d.ui.ImageButton;
 import com.badlogic.gdx.scenes.scene2d.ui.Label;
 import com.google.gson.JsonObject;
 import com.jalbeza.lw.videowallpaper.AppHost;
 import com.jalbeza.lw.videowallpaper.ui.ListItem;
 import com.jalbeza.lw.videowallpaper.ui.TabActor;
 import com.jalbeza.lw.videowallpaper.ui.crosspromo.ActorButton;
-import com.jalbeza.lw.videowallpaper.ui.windows.AdRewardsWindow;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
-import java.util.ArrayList;
 import java.util.List;
 
 @RunWith(RobolectricTestRunner.class)
@@ -35,16 +32,7 @@ public class WallpapersScreenRankTest {
         Label empty = WallpaperContent.label("You rated all wallpapers!");
 
         AppHost.tap(tabs.get(0));
-        AppHost.tap(AppHost.actors(ListItem.class).get(0).getImageButton());
-        WallpaperContent.until(() -> !AppHost.actors(AdRewardsWindow.class).isEmpty());
-        AdRewardsWindow window = AppHost.actors(AdRewardsWindow.class).get(0);
-        List<ImageButton> buttons = new ArrayList<>();
-        for (ImageButton button : AppHost.actors(ImageButton.class)) {
-            if (button.isDescendantOf(window)) {
-                buttons.add(button);
-            }
-        }
-        AppHost.tap(buttons.get(1)); // close, then yes and no
+        WallpaperContent.unlock(AppHost.actors(ListItem.class).get(0));
         WallpaperContent.until(() -> !AppHost.actors(ListItem.class).get(0).getWallpaperData().isLocked());
 
         // Unlocked, it is downloaded and shown for rating.

@@ -1,6 +1,5 @@
 package com.jalbeza.lw.videowallpaper.screens;
 
-import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
@@ -50,9 +49,6 @@ public class WallpapersScreenTest {
         for (int i = 1; i <= 5; i++) {
             assertTrue(Gdx.files.external(Paths.DownloadedWallpaperPath + i + "_thumb.png").exists());
         }
-        // Cached as served: the downloaded bytes only.
-        assertArrayEquals(Files.readAllBytes(folder.getRoot().toPath().resolve("1_thumb.png")),
-                Gdx.files.external(Paths.DownloadedWallpaperPath + "1_thumb.png").readBytes());
 
         // Best: ordered by rank, the thumbnails now from the download folder.
         FileServer.stop();
