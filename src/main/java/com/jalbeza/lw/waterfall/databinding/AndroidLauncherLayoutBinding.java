@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.lw.waterfall.R;
 
-import q1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for android_launcher_layout; launcherMainLayout is the root itself.
@@ -82,13 +82,13 @@ public final class AndroidLauncherLayoutBinding {
     int id;
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       id = R.id.buttonSaveRestart;
-      Button buttonSaveRestart = (Button) a_2.a(rootView, id);
+      Button buttonSaveRestart = ViewBindings.findChildViewById(rootView, id);
       if (buttonSaveRestart == null) {
         break missingId;
       }
@@ -97,13 +97,13 @@ public final class AndroidLauncherLayoutBinding {
       RelativeLayout launcherMainLayout = (RelativeLayout) rootView;
 
       id = R.id.layoutGdxHelper;
-      RelativeLayout layoutGdxHelper = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout layoutGdxHelper = ViewBindings.findChildViewById(rootView, id);
       if (layoutGdxHelper == null) {
         break missingId;
       }
 
       id = R.id.progress_bar;
-      ProgressBar progressBar = (ProgressBar) a_2.a(rootView, id);
+      ProgressBar progressBar = ViewBindings.findChildViewById(rootView, id);
       if (progressBar == null) {
         break missingId;
       }

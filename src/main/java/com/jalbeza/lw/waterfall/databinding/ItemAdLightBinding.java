@@ -12,7 +12,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.lw.waterfall.R;
 
-import q1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for item_ad_light: an icon and a title inside a RelativeLayout root.
@@ -68,13 +68,13 @@ public final class ItemAdLightBinding {
     int id;
     missingId: {
       id = R.id.imageAdIcon;
-      ImageView imageAdIcon = (ImageView) a_2.a(rootView, id);
+      ImageView imageAdIcon = ViewBindings.findChildViewById(rootView, id);
       if (imageAdIcon == null) {
         break missingId;
       }
 
       id = R.id.textViewAdTitle;
-      TextView textViewAdTitle = (TextView) a_2.a(rootView, id);
+      TextView textViewAdTitle = ViewBindings.findChildViewById(rootView, id);
       if (textViewAdTitle == null) {
         break missingId;
       }

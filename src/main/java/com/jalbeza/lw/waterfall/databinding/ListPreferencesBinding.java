@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.lw.waterfall.R;
 
-import q1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for list_preferences: banner container, list and divider line.
@@ -67,21 +67,21 @@ public final class ListPreferencesBinding {
     int id;
     missingId: {
       id = R.id.bannerContainer;
-      RelativeLayout bannerContainer = (RelativeLayout) a_2.a(rootView, id);
+      RelativeLayout bannerContainer = ViewBindings.findChildViewById(rootView, id);
       if (bannerContainer == null) {
         break missingId;
       }
 
       // Uses the platform list id so the ListView can serve as a ListActivity's list.
       id = android.R.id.list;
-      ListView list = (ListView) a_2.a(rootView, id);
+      ListView list = ViewBindings.findChildViewById(rootView, id);
       if (list == null) {
         break missingId;
       }
 
       id = R.id.spaceLine;
       // No cast: spaceLine may be any View type.
-      View spaceLine = a_2.a(rootView, id);
+      View spaceLine = ViewBindings.findChildViewById(rootView, id);
       if (spaceLine == null) {
         break missingId;
       }

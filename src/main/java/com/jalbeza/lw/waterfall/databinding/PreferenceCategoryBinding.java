@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.lw.waterfall.R;
 
-import q1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for preference_category with a LinearLayout root.
@@ -59,7 +59,7 @@ public final class PreferenceCategoryBinding {
     missingId: {
       // The title uses the platform title id, not an app id.
       id = android.R.id.title;
-      TextView title = (TextView) a_2.a(rootView, id);
+      TextView title = ViewBindings.findChildViewById(rootView, id);
       if (title == null) {
         break missingId;
       }

@@ -11,7 +11,7 @@ import androidx.annotation.Nullable;
 
 import com.jalbeza.lw.waterfall.R;
 
-import q1.a_2;
+import androidx.viewbinding.ViewBindings;
 
 /**
  * View binding for the trademark layout: one TextView in a LinearLayout root.
@@ -61,7 +61,7 @@ public final class TrademarkBinding {
     int id;
     missingId: {
       id = R.id.textView1;
-      TextView textView1 = (TextView) a_2.a(rootView, id);
+      TextView textView1 = ViewBindings.findChildViewById(rootView, id);
       if (textView1 == null) {
         break missingId;
       }

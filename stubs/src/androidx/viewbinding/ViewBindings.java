@@ -1,12 +1,12 @@
-// Stand-in for view binding's ViewBindings (obfuscated q1.a_2).
-package q1;
+// Stand-in for view binding's ViewBindings.
+package androidx.viewbinding;
 
 import android.view.View;
 import android.view.ViewGroup;
 
-public class a_2 {
+public class ViewBindings {
     /** findChildViewById: the view with the id among the root's descendants, not the root itself. */
-    public static <T extends View> T a(View rootView, int id) {
+    public static <T extends View> T findChildViewById(View rootView, int id) {
         if (!(rootView instanceof ViewGroup)) {
             return null;
         }
