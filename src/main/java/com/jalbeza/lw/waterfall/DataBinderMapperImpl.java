@@ -5,8 +5,8 @@ import android.util.SparseIntArray;
 import android.view.View;
 
 import androidx.databinding.ViewDataBinding;
-import androidx.databinding.b_2;
-import androidx.databinding.c_2;
+import androidx.databinding.DataBinderMapper;
+import androidx.databinding.DataBindingComponent;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -16,10 +16,10 @@ import java.util.List;
  * Maps layout ids to bindings; the lookup table is empty, so no layout here has a data binding and
  * both getDataBinder methods return null.
  */
-public class DataBinderMapperImpl extends b_2 {
+public class DataBinderMapperImpl extends DataBinderMapper {
   private static final SparseIntArray INTERNAL_LAYOUT_ID_LOOKUP = new SparseIntArray(0);
 
-  public ViewDataBinding getDataBinder(c_2 mapper, View view, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent mapper, View view, int layoutId) {
     int localizedLayoutId = INTERNAL_LAYOUT_ID_LOOKUP.get(layoutId);
     // Only reached for a layout registered in the table; an untagged root view then fails fast.
     if(localizedLayoutId > 0) {
@@ -31,7 +31,7 @@ public class DataBinderMapperImpl extends b_2 {
     return null;
   }
 
-  public ViewDataBinding getDataBinder(c_2 mapper, View[] views, int layoutId) {
+  public ViewDataBinding getDataBinder(DataBindingComponent mapper, View[] views, int layoutId) {
     // Null or empty view arrays yield no binding rather than an exception.
     if(views == null || views.length == 0) {
       return null;
@@ -47,8 +47,8 @@ public class DataBinderMapperImpl extends b_2 {
   }
 
   @Override
-  public List<b_2> collectDependencies() {
-    ArrayList<b_2> result = new ArrayList<b_2>(1);
+  public List<DataBinderMapper> collectDependencies() {
+    ArrayList<DataBinderMapper> result = new ArrayList<DataBinderMapper>(1);
     result.add(new androidx.databinding.library.baseAdapters.DataBinderMapperImpl());
     return result;
   }
