@@ -54,8 +54,7 @@ public class DataBinderMapperImpl extends DataBinderMapper {
   }
 
   public String convertBrIdToString(int localId) {
-    String tmpVal = InnerBrLookup.sKeys.get(localId);
-    return tmpVal;
+    return InnerBrLookup.sKeys.get(localId);
   }
 
   /**
