@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.os.Looper;
 
@@ -45,7 +46,7 @@ public class AppRaterTest {
     public void withNoFirstLaunchStoredTheDaysAreNotYetPassed() {
         Activity activity = Robolectric.setupActivity(Activity.class);
         // As before the first build stores anything
-        activity.getSharedPreferences("AppRater", 0).edit().clear().commit();
+        activity.getSharedPreferences("AppRater", Context.MODE_PRIVATE).edit().clear().commit();
         assertFalse(new AppRater(activity).setMinDays(1).setMinLaunches(7).canShowDialog(activity));
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
+import android.content.Context;
 import android.content.Intent;
 
 import com.google.gson.JsonObject;
@@ -33,7 +34,7 @@ public class WallpapersScreenPromoTest {
 
         // A day later the list's rater still does not ask.
         Application application = RuntimeEnvironment.getApplication();
-        application.getSharedPreferences("AppRater", 0).edit()
+        application.getSharedPreferences("AppRater", Context.MODE_PRIVATE).edit()
                 .putLong("lastTimeShow", System.currentTimeMillis() - 2 * 24 * 3600 * 1000L).commit();
         assertFalse(ScreenManager.getInstance().getAndroidEventListener().canShowAppRater());
 
