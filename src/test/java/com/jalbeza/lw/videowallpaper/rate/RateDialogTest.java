@@ -11,6 +11,7 @@ import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.TextArea;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
 import com.jalbeza.lw.videowallpaper.AppHost;
+import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.GdxTestHost;
 import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
@@ -64,7 +65,7 @@ public class RateDialogTest {
         Stage stage = GdxTestHost.onGl(() -> {
             MenuScreen.globalAssets = new Assets();
             Tween.registerAccessor(Actor.class, new ActorTweenAccessor());
-            Stage menuStage = new Stage(new StretchViewport(720f, 1280f));
+            Stage menuStage = new Stage(new StretchViewport(Const.WIDTH, Const.HEIGHT));
             Gdx.input.setInputProcessor(menuStage);
             return menuStage;
         });
