@@ -31,7 +31,7 @@ public class CMMessagingServiceTest {
         Application application = RuntimeEnvironment.getApplication();
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(application.getPackageName());
         String name = application.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
-        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric
+        FirebaseMessagingService service = Robolectric
                 .buildService(Class.forName(name).asSubclass(FirebaseMessagingService.class)).create().get();
 
         service.onNewToken("token-1");
