@@ -141,7 +141,7 @@ public class Start {
         shadowOf(application.getSystemService(NotificationManager.class)).setNotificationsEnabled(true);
         Intent event = new Intent("com.google.firebase.MESSAGING_EVENT").setPackage(application.getPackageName());
         String name = application.getPackageManager().queryIntentServices(event, 0).get(0).serviceInfo.name;
-        FirebaseMessagingService service = (FirebaseMessagingService) Robolectric
+        FirebaseMessagingService service = Robolectric
                 .buildService(Class.forName(name).asSubclass(FirebaseMessagingService.class)).create().get();
         System.out.println("Service: " + name);
         String token = System.getProperty("start.push.token", "start-token");
