@@ -7,6 +7,7 @@ import android.app.Application;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.ComponentName;
+import android.content.Context;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.content.pm.ResolveInfo;
@@ -321,7 +322,7 @@ public class Start {
         for (String file : new TreeSet<>(List.of(Objects.requireNonNullElse(new File(application.getDataDir(), "shared_prefs").list(), new String[0])))) {
             String name = file.replaceFirst("\\.xml$", "");
             System.out.println("Stored in " + name + ":");
-            new TreeMap<>(application.getSharedPreferences(name, 0).getAll()).forEach((key, value) -> {
+            new TreeMap<>(application.getSharedPreferences(name, Context.MODE_PRIVATE).getAll()).forEach((key, value) -> {
                 String text = String.valueOf(value).replaceAll("\\s+", " ");
                 System.out.println("  " + key + " = " + (text.length() > 100 ? text.substring(0, 100) + "... (" + text.length() + " chars)" : text));
             });
