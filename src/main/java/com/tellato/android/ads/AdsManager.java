@@ -117,9 +117,7 @@ public class AdsManager {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         // Build the ad request
-        AdRequest adRequest = adRequestBuilder.build();
-
-        return adRequest;
+        return adRequestBuilder.build();
     }
 
     /**
@@ -131,7 +129,6 @@ public class AdsManager {
     private AdSize getAdSize(Activity activity, RelativeLayout adViewContainer) {
         // Converts the container width in pixels to dp for the adaptive banner. For example, 1080
         // px at density 2.75 gives (int)392.7 = 392 dp.
-        AdSize adSize = null;
         // Determine the screen width (less decorations) to use for the ad width.
         // If the ad hasn't been laid out, default to the full screen width.
         int adWidth;
@@ -163,9 +160,7 @@ public class AdsManager {
         float density = activity.getResources().getDisplayMetrics().density;
         adWidth = (int) (adWidthPixels / density);
 
-        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -819,8 +814,7 @@ public class AdsManager {
 
             Gson gson = new Gson();
             try {
-                AdsManagerConfig adsManagerConfig = gson.fromJson(mangerConfigDataRcFromJava, AdsManagerConfig.class);
-                adsManagerConfigJson = adsManagerConfig;
+                adsManagerConfigJson = gson.fromJson(mangerConfigDataRcFromJava, AdsManagerConfig.class);
 
                 // A config that parses but has no collapsible banner id gets this fixed unit id,
                 // so loadCollapsibleAdmobBanner always has a value to set on the view.
@@ -873,7 +867,7 @@ public class AdsManager {
         // instance is not kept.
         if (!CrossPromoUtils.isSmoothBytesApp(activity)) {
             // Not one of the own apps: show cross promo.
-            DownloadAdsRx downloadAds = new DownloadAdsRx(activity, AdLocations.launcher);
+            new DownloadAdsRx(activity, AdLocations.launcher);
         }
     }
 
