@@ -427,10 +427,10 @@ public class AdsManager {
             } else {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        InterstitialAd internalIntad  = interstitialAds.get(interstitialId);
+                        InterstitialAd interstitialForId  = interstitialAds.get(interstitialId);
 
-                        if (internalIntad != null) {
-                            internalIntad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        if (interstitialForId != null) {
+                            interstitialForId.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent();
@@ -466,7 +466,7 @@ public class AdsManager {
 
                             // Show ads
                             try {
-                                internalIntad.show(activity);
+                                interstitialForId.show(activity);
                             } catch (Exception ex) {
                                 CMLog.e(TAG, "Error", ex);
                                 actionAdListener.startAction();
@@ -587,15 +587,15 @@ public class AdsManager {
      * Each stored callback fires at most once, because it is cleared after firing. Clearing the
      * handler first stops a pending timeout from firing a second result.
      */
-    private void fireAdRewarCallback(boolean action) {
+    private void fireAdRewarCallback(boolean loaded) {
         dismissAdrewardsHandler();
 
-        boolean actionNull = adRewardCallback == null;
+        boolean callbackNull = adRewardCallback == null;
 
-        CMLog.d(TAG, "fireAdRewarCallback adRewardCallback is null?" + actionNull);
+        CMLog.d(TAG, "fireAdRewarCallback adRewardCallback is null?" + callbackNull);
 
-        if (!actionNull) {
-            if (action) {
+        if (!callbackNull) {
+            if (loaded) {
                 adRewardCallback.onLoaded();
             } else {
                 adRewardCallback.onFailed();
@@ -804,22 +804,22 @@ public class AdsManager {
         this.premium = premiumPrefsValue;
 
         // Set config
-        AdsManagerConfig adsManagerConfigJson = null;
+        AdsManagerConfig parsedConfig = null;
         // The stored remote-config "ads" string is the first source; when that key is absent, the
         // default comes from the base64 "ads_base64" remote-config value. getDefaultValueFromRc is
         // evaluated on every call, even when the stored value exists.
-        String mangerConfigDataRcFromJava = Preferences.getString(context, RC_ads, getDefaultValueFromRc(), PrefsGlobalAdsKey);
-        if (mangerConfigDataRcFromJava != null) {
-            CMLog.d(TAG, "AdsMangerConfigData: " + mangerConfigDataRcFromJava);
+        String adsConfigJson = Preferences.getString(context, RC_ads, getDefaultValueFromRc(), PrefsGlobalAdsKey);
+        if (adsConfigJson != null) {
+            CMLog.d(TAG, "AdsMangerConfigData: " + adsConfigJson);
 
             Gson gson = new Gson();
             try {
-                adsManagerConfigJson = gson.fromJson(mangerConfigDataRcFromJava, AdsManagerConfig.class);
+                parsedConfig = gson.fromJson(adsConfigJson, AdsManagerConfig.class);
 
                 // A config that parses but has no collapsible banner id gets this fixed unit id,
                 // so loadCollapsibleAdmobBanner always has a value to set on the view.
-                if (adsManagerConfigJson.getAdmobBannerCollapsibleId() == null) {
-                    adsManagerConfigJson.setAdmobBannerCollapsibleId("ca-app-pub-3940256099942544/2014213617");
+                if (parsedConfig.getAdmobBannerCollapsibleId() == null) {
+                    parsedConfig.setAdmobBannerCollapsibleId("ca-app-pub-3940256099942544/2014213617");
                 }
 
             } catch (Exception exception) {
@@ -828,7 +828,7 @@ public class AdsManager {
         }
 
         CMLog.d(TAG, "Init. Check premium: " + premium);
-        this.adsManagerConfig = adsManagerConfigJson;
+        this.adsManagerConfig = parsedConfig;
 
         if (this.adsManagerConfig != null) {
             boolean testDevice = CMTools.isCMTestDevice(context);
