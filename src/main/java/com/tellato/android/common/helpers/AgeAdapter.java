@@ -79,7 +79,7 @@ public class AgeAdapter extends RecyclerView.Adapter<AgeAdapter.GridViewHolder>{
         public GridViewHolder(View itemView) {
             super(itemView);
 
-            txt_label = (AppCompatButton) itemView.findViewById(R.id.tvCard);
+            txt_label = itemView.findViewById(R.id.tvCard);
         }
     }
 }
