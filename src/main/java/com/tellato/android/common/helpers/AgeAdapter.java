@@ -52,8 +52,7 @@ public class AgeAdapter extends RecyclerView.Adapter<AgeAdapter.GridViewHolder>{
     @Override
     public GridViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = mLayoutInflater.inflate(R.layout.age_item, parent, false);
-        GridViewHolder holder = new GridViewHolder(view);
-        return holder;
+        return new GridViewHolder(view);
     }
 
     public AgeAdapter(Context context, String[] items, View.OnClickListener onClickListener) {
