@@ -49,10 +49,10 @@ public class MediaUtil {
         preparedMap.add(RECORDING_STATE.STATE_PAUSED);
         transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PREPARED, preparedMap));
 
-        HashSet<RECORDING_STATE> pausedMap = new HashSet<>();
-        pausedMap.add(RECORDING_STATE.STATE_WRITING);
-        pausedMap.add(RECORDING_STATE.STATE_PAUSED);
-        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_RECORDING, pausedMap));
+        HashSet<RECORDING_STATE> recordingMap = new HashSet<>();
+        recordingMap.add(RECORDING_STATE.STATE_WRITING);
+        recordingMap.add(RECORDING_STATE.STATE_PAUSED);
+        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_RECORDING, recordingMap));
 
         HashSet<RECORDING_STATE> writingMap = new HashSet<>();
         writingMap.add(RECORDING_STATE.STATE_PLAYING_START);
@@ -60,23 +60,23 @@ public class MediaUtil {
         writingMap.add(RECORDING_STATE.STATE_PAUSED);
         transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_WRITING, writingMap));
 
+        HashSet<RECORDING_STATE> playingStartMap = new HashSet<>();
+        playingStartMap.add(RECORDING_STATE.STATE_PAUSED);
+        playingStartMap.add(RECORDING_STATE.STATE_PLAYING);
+        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PLAYING_START, playingStartMap));
+
+        HashSet<RECORDING_STATE> pausedMap = new HashSet<>();
+        pausedMap.add(RECORDING_STATE.STATE_INIT);
+        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PAUSED, pausedMap));
+
+        HashSet<RECORDING_STATE> resetMap = new HashSet<>();
+        resetMap.add(RECORDING_STATE.STATE_INIT);
+        resetMap.add(RECORDING_STATE.STATE_PAUSED);
+        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_RESET, resetMap));
+
         HashSet<RECORDING_STATE> playingMap = new HashSet<>();
         playingMap.add(RECORDING_STATE.STATE_PAUSED);
-        playingMap.add(RECORDING_STATE.STATE_PLAYING);
-        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PLAYING_START, playingMap));
-
-        HashSet<RECORDING_STATE> removedMap = new HashSet<>();
-        removedMap.add(RECORDING_STATE.STATE_INIT);
-        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PAUSED, removedMap));
-
-        HashSet<RECORDING_STATE> goToMap = new HashSet<>();
-        goToMap.add(RECORDING_STATE.STATE_INIT);
-        goToMap.add(RECORDING_STATE.STATE_PAUSED);
-        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_RESET, goToMap));
-
-        HashSet<RECORDING_STATE> stopMap = new HashSet<>();
-        stopMap.add(RECORDING_STATE.STATE_PAUSED);
-        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PLAYING, stopMap));
+        transitionsList.add(new RecorderTransition(RECORDING_STATE.STATE_PLAYING, playingMap));
     }
 
     /**
