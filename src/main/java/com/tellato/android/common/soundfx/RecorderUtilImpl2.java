@@ -306,8 +306,8 @@ public class RecorderUtilImpl2 implements RecorderUtil {
                 // Averages the magnitude of each 16-bit little-endian sample over the samples
                 // read.
                 for (int i = 0; i < bufferReadResult; i += 2) {
-                    short s = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
-                    int amplitude = Math.abs(s);
+                    short sample = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
+                    int amplitude = Math.abs(sample);
                     vol0 += (float) amplitude/(bufferReadResult/2);
                 }
 
@@ -360,8 +360,8 @@ public class RecorderUtilImpl2 implements RecorderUtil {
                 float vol0 = 0;
                 for (int i = 0; i < bufferReadResult; i += 2) {
 
-                    short s = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
-                    int amplitude = Math.abs(s);
+                    short sample = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
+                    int amplitude = Math.abs(sample);
                     vol0 += (float) amplitude/(bufferReadResult/2);
                 }
 
