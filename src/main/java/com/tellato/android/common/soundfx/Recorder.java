@@ -67,7 +67,7 @@ public class Recorder implements Runnable
 		sndPool.play(recordedSound, (float) 0.40, (float) 1.60, 1, 0, (float) 1.70);
 	}
 
-	private void saveToFile(int pos, byte[] recordedSoundBytes)
+	private void saveToFile(int dataLength, byte[] recordedSoundBytes)
 	{
 		Log.i(LOG_TAG, "Save audio to file.");
 
@@ -84,7 +84,7 @@ public class Recorder implements Runnable
 		final String filePath = dir.getAbsolutePath() + "/" + System.currentTimeMillis() + ".wav";
 
 		// Good old WavHeader stuff
-		long totalDataLen = pos;
+		long totalDataLen = dataLength;
 		long totalAudioLen = totalDataLen;
 		// 8000 samples/s × 1 channel × 16 bits / 8 = 16000 bytes per second.
 		long byteRate = RECORDER_SAMPLERATE * 1 * RECORDER_BPP / 8;
@@ -92,7 +92,7 @@ public class Recorder implements Runnable
 		// The RIFF size excludes its own 8-byte id and size, so it is 44 - 8 = 36 plus the data;
 		// 32000 data bytes give 32036.
 		long totalLen = totalAudioLen + 36;
-		byte[] wavHeader = new byte[pos + 44];
+		byte[] wavBytes = new byte[dataLength + 44];
 
 		byte first, second, third, fourth;
 		// Data chunk size, little-endian, is written at offsets 40 to 43.
@@ -100,68 +100,68 @@ public class Recorder implements Runnable
 		second = (byte) ((totalDataLen >> 8) & 0xff);
 		third = (byte) ((totalDataLen >> 16) & 0xff);
 		fourth = (byte) ((totalDataLen >> 24) & 0xff);
-		wavHeader[0] = 0x52;
-		wavHeader[1] = 0x49;
-		wavHeader[2] = 0x46;
-		wavHeader[3] = 0x46; // "RIFF"
-		wavHeader[4] = (byte) (totalLen & 0xff);
-		wavHeader[5] = (byte) ((totalLen >> 8) & 0xff);
-		wavHeader[6] = (byte) ((totalLen >> 16) & 0xff);
-		wavHeader[7] = (byte) ((totalLen >> 24) & 0xff); // Remaining
+		wavBytes[0] = 0x52;
+		wavBytes[1] = 0x49;
+		wavBytes[2] = 0x46;
+		wavBytes[3] = 0x46; // "RIFF"
+		wavBytes[4] = (byte) (totalLen & 0xff);
+		wavBytes[5] = (byte) ((totalLen >> 8) & 0xff);
+		wavBytes[6] = (byte) ((totalLen >> 16) & 0xff);
+		wavBytes[7] = (byte) ((totalLen >> 24) & 0xff); // Remaining
 		// file size
-		wavHeader[8] = 0x57;
-		wavHeader[9] = 0x41;
-		wavHeader[10] = 0x56;
-		wavHeader[11] = 0x45; // WAVE
-		wavHeader[12] = 0x66;
-		wavHeader[13] = 0x6d;
-		wavHeader[14] = 0x74;
-		wavHeader[15] = 0x20; // 'fmt '
-		wavHeader[16] = 16; // Length of format data
-		wavHeader[17] = 0;
-		wavHeader[18] = 0;
-		wavHeader[19] = 0;
-		wavHeader[20] = 0x0001;
-		wavHeader[21] = 0;
-		wavHeader[22] = (byte) 1; // Number of channels
-		wavHeader[23] = 0;
-		wavHeader[24] = (byte) (longsampleRate & 0xff);
-		wavHeader[25] = (byte) ((longsampleRate >> 8) & 0xff);
-		wavHeader[26] = (byte) ((longsampleRate >> 16) & 0xff);
-		wavHeader[27] = (byte) ((longsampleRate >> 24) & 0xff);
-		wavHeader[28] = (byte) (byteRate & 0xff);
-		wavHeader[29] = (byte) ((byteRate >> 8) & 0xff);
-		wavHeader[30] = (byte) ((byteRate >> 16) & 0xff);
-		wavHeader[31] = (byte) ((byteRate >> 24) & 0xff);
-		wavHeader[32] = (byte) (1 * RECORDER_BPP / 8); // block align
-		wavHeader[33] = 0;
-		wavHeader[34] = (byte) 0x10;
-		wavHeader[35] = 0;
-		wavHeader[36] = 0x64;
-		wavHeader[37] = 0x61;
-		wavHeader[38] = 0x74;
-		wavHeader[39] = 0x61; // 'data'
+		wavBytes[8] = 0x57;
+		wavBytes[9] = 0x41;
+		wavBytes[10] = 0x56;
+		wavBytes[11] = 0x45; // WAVE
+		wavBytes[12] = 0x66;
+		wavBytes[13] = 0x6d;
+		wavBytes[14] = 0x74;
+		wavBytes[15] = 0x20; // 'fmt '
+		wavBytes[16] = 16; // Length of format data
+		wavBytes[17] = 0;
+		wavBytes[18] = 0;
+		wavBytes[19] = 0;
+		wavBytes[20] = 0x0001;
+		wavBytes[21] = 0;
+		wavBytes[22] = (byte) 1; // Number of channels
+		wavBytes[23] = 0;
+		wavBytes[24] = (byte) (longsampleRate & 0xff);
+		wavBytes[25] = (byte) ((longsampleRate >> 8) & 0xff);
+		wavBytes[26] = (byte) ((longsampleRate >> 16) & 0xff);
+		wavBytes[27] = (byte) ((longsampleRate >> 24) & 0xff);
+		wavBytes[28] = (byte) (byteRate & 0xff);
+		wavBytes[29] = (byte) ((byteRate >> 8) & 0xff);
+		wavBytes[30] = (byte) ((byteRate >> 16) & 0xff);
+		wavBytes[31] = (byte) ((byteRate >> 24) & 0xff);
+		wavBytes[32] = (byte) (1 * RECORDER_BPP / 8); // block align
+		wavBytes[33] = 0;
+		wavBytes[34] = (byte) 0x10;
+		wavBytes[35] = 0;
+		wavBytes[36] = 0x64;
+		wavBytes[37] = 0x61;
+		wavBytes[38] = 0x74;
+		wavBytes[39] = 0x61; // 'data'
 
-		wavHeader[40] = first;
-		wavHeader[41] = second;
-		wavHeader[42] = third;
-		wavHeader[43] = fourth;
+		wavBytes[40] = first;
+		wavBytes[41] = second;
+		wavBytes[42] = third;
+		wavBytes[43] = fourth;
 
-		for (int rbs = 0; rbs < pos; rbs++)
+		for (int i = 0; i < dataLength; i++)
 		{
-			wavHeader[44 + rbs] = recordedSoundBytes[rbs];
+			wavBytes[44 + i] = recordedSoundBytes[i];
 		}
 
-		FileOutputStream setrem = null;
+		FileOutputStream outputStream = null;
 
 		try
 		{
-			setrem = new FileOutputStream(filePath);
+			outputStream = new FileOutputStream(filePath);
 
 			try
 			{
 				Log.i(LOG_TAG, "Piszemy do pliku " + filePath);
-				setrem.write(wavHeader);
+				outputStream.write(wavBytes);
 			}
 			catch (IOException ex)
 			{
@@ -180,11 +180,11 @@ public class Recorder implements Runnable
 		}
 		finally
 		{
-			if (setrem != null)
+			if (outputStream != null)
 			{
 				try
 				{
-					setrem.close();
+					outputStream.close();
 				}
 				catch (IOException e1)
 				{
@@ -200,64 +200,64 @@ public class Recorder implements Runnable
 
 		audioRecorder.startRecording();
 
-		byte bData[] = new byte[bufferSizeInBytes];
-		float[] md = new float[3];
+		byte buffer[] = new byte[bufferSizeInBytes];
+		float[] lastLevels = new float[3];
 		// At 16000 bytes per second this holds 5292000 / 16000 = 330.75 s of audio; a take that
 		// fills it is saved as it stands.
-		byte RecordedSound[] = new byte[5292000];
-		int counter = 0, interval = 0, soundSemaphore = 0;
-		float temp = 0;
-		long timeWithoutSound = -1;
+		byte recordedSoundBytes[] = new byte[5292000];
+		int counter = 0, recordedByteSize = 0, soundSemaphore = 0;
+		float level = 0;
+		long silenceStartTime = -1;
 
-		pw: while (true)
+		readLoop: while (true)
 		{
-			int iBytes = audioRecorder.read(bData, 0, bufferSizeInBytes);
+			int bytesRead = audioRecorder.read(buffer, 0, bufferSizeInBytes);
 
-			temp = 0;
-			for (int i = 0; i < iBytes; i += 2)
+			level = 0;
+			for (int i = 0; i < bytesRead; i += 2)
 			{
-				short s2 = (short) (bData[i] & 0xff | bData[i + 1] << 8);
-				int s1 = Math.abs(s2);
-				temp += (float) s1 / (iBytes / 2);
+				short sample = (short) (buffer[i] & 0xff | buffer[i + 1] << 8);
+				int amplitude = Math.abs(sample);
+				level += (float) amplitude / (bytesRead / 2);
 			}
 
-			// md keeps the levels of the last three buffers, and their sum is compared with
+			// lastLevels keeps the levels of the last three buffers, and their sum is compared with
 			// limitValue.
-			md[counter % 3] = temp;
-			temp = 0;
+			lastLevels[counter % 3] = level;
+			level = 0;
 			for (int i = 0; i < 3; i++)
 			{
-				temp += md[i];
+				level += lastLevels[i];
 			}
 			// Before the first loud sum, quiet buffers are dropped without being stored.
-			if (temp >= 0 && temp <= limitValue && soundSemaphore == 0)
+			if (level >= 0 && level <= limitValue && soundSemaphore == 0)
 			{
 				Log.i(LOG_TAG, "1");
 				++counter;
 				continue;
 			}
-			else if (temp > limitValue && soundSemaphore == 0)
+			else if (level > limitValue && soundSemaphore == 0)
 			{
 				Log.i(LOG_TAG, "2");
 
 				soundSemaphore = 1;
 			}
-			Log.i(LOG_TAG, "temp = " + temp);
+			Log.i(LOG_TAG, "temp = " + level);
 
-			if (temp >= 0 && temp <= limitValue && soundSemaphore == 1)
+			if (level >= 0 && level <= limitValue && soundSemaphore == 1)
 			{
 				// The quiet timer starts at the first quiet buffer after sound, and a loud buffer
 				// resets it. Quiet buffers are never stored.
-				if (timeWithoutSound < 0)
+				if (silenceStartTime < 0)
 				{
-					timeWithoutSound = System.currentTimeMillis();
+					silenceStartTime = System.currentTimeMillis();
 				}
-				long currentTime = System.currentTimeMillis() - timeWithoutSound;
-				if (timeWithoutSound > 0 && currentTime > 500)
+				long silenceDuration = System.currentTimeMillis() - silenceStartTime;
+				if (silenceStartTime > 0 && silenceDuration > 500)
 				{
 					Log.i(LOG_TAG, "Dluzsza cisza, trzeba konczyc");
-					saveToFile(interval, RecordedSound);
-					break pw;
+					saveToFile(recordedByteSize, recordedSoundBytes);
+					break readLoop;
 				}
 
 				++counter;
@@ -265,16 +265,16 @@ public class Recorder implements Runnable
 			}
 			else
 			{
-				// Only loud buffers are appended, and interval ends up as the data length passed
+				// Only loud buffers are appended, and recordedByteSize ends up as the data length passed
 				// to saveToFile.
-				if (interval + iBytes > RecordedSound.length)
+				if (recordedByteSize + bytesRead > recordedSoundBytes.length)
 				{
-					saveToFile(interval, RecordedSound);
-					break pw;
+					saveToFile(recordedByteSize, recordedSoundBytes);
+					break readLoop;
 				}
-				System.arraycopy(bData, 0, RecordedSound, interval + 0 + 0, iBytes);
-				interval += iBytes;
-				timeWithoutSound = -1;
+				System.arraycopy(buffer, 0, recordedSoundBytes, recordedByteSize + 0 + 0, bytesRead);
+				recordedByteSize += bytesRead;
+				silenceStartTime = -1;
 				Log.i(LOG_TAG, "Koniec nagrywania");
 			}
 			++counter;
