@@ -32,7 +32,7 @@ public class VoiceRecorder extends Activity {
 
   Equalizer mEqualizer=null;
 
-  int cat;
+  int soundId;
   int stream;
   private SoundPool sndPool = null;
 
@@ -67,15 +67,15 @@ public class VoiceRecorder extends Activity {
   }
 
   /**
-   * Called from the pool's load listener, so every load completion starts playback of cat.
+   * Called from the pool's load listener, so every load completion starts playback of soundId.
    */
-  static void triggerSoundPool(VoiceRecorder v) {
-    v.soundPoolFromRaw();
+  static void triggerSoundPool(VoiceRecorder voiceRecorder) {
+    voiceRecorder.soundPoolFromRaw();
   }
 
   private void  soundPoolFromRaw() {
       // No loop (0), priority 1, rate 1.7, with uneven left and right volumes.
-      stream = sndPool.play(cat, 0.4f, 1.6f, 1, 0, 1.7f);
+      stream = sndPool.play(soundId, 0.4f, 1.6f, 1, 0, 1.7f);
   }
 
   /**
@@ -83,7 +83,7 @@ public class VoiceRecorder extends Activity {
    */
   private void startPlaying() {
     mPlayer = new MediaPlayer();
-    cat = sndPool.load(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp", 1);
+    soundId = sndPool.load(Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp", 1);
   }
 
   /**
@@ -195,20 +195,20 @@ public class VoiceRecorder extends Activity {
   public void onCreate(Bundle icicle) {
     super.onCreate(icicle);
 
-    LinearLayout ll = new LinearLayout(this);
+    LinearLayout layout = new LinearLayout(this);
     mRecordButton = new RecordButton(this);
-    ll.addView(mRecordButton,
+    layout.addView(mRecordButton,
         new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
             0));
     mPlayButton = new PlayButton(this);
-    ll.addView(mPlayButton,
+    layout.addView(mPlayButton,
         new LinearLayout.LayoutParams(
             LinearLayout.LayoutParams.WRAP_CONTENT,
             LinearLayout.LayoutParams.WRAP_CONTENT,
             0));
-    setContentView(ll);
+    setContentView(layout);
 
     // Loading the existing file at creation plays it once ready, through the listener.
     sndPool = new SoundPool(16, AudioManager.STREAM_MUSIC, 100);
@@ -220,7 +220,7 @@ public class VoiceRecorder extends Activity {
     });
 
     String filename = Environment.getExternalStorageDirectory().getAbsolutePath() + "/sound123.3gp";
-    cat = sndPool.load(filename, 1);
+    soundId = sndPool.load(filename, 1);
 
   }
 
