@@ -8,6 +8,7 @@ import android.graphics.Color;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.net.Uri;
+import android.opengl.EGL14;
 import android.provider.Settings;
 import android.view.View;
 import android.view.ViewGroup;
@@ -166,8 +167,7 @@ public final class CMTools {
         egl.eglInitialize(display, version);
         // Query number of matching configurations
         int[] totalConfigurations = new int[1];
-        // 0x3040 is EGL_RENDERABLE_TYPE, 4 is the OpenGL ES 2.0 bit
-        int[] configurationsSpecs = new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, 0x3040, 4, EGL10.EGL_NONE};
+        int[] configurationsSpecs = new int[]{EGL10.EGL_RED_SIZE, 4, EGL10.EGL_GREEN_SIZE, 4, EGL10.EGL_BLUE_SIZE, 4, EGL10.EGL_RENDERABLE_TYPE, EGL14.EGL_OPENGL_ES2_BIT, EGL10.EGL_NONE};
         EGLConfig[] configs = new EGLConfig[10];
         // Only the count matters here. The array of 10 configs is never read.
         egl.eglChooseConfig(display, configurationsSpecs, configs, 10, totalConfigurations);
