@@ -208,13 +208,13 @@ public final class CMTools {
      * after a 750 ms offset, and action.startAction runs as the fade-out begins. The overlay is
      * removed once the fade-out ends. The layout must accept RelativeLayout parameters.
      */
-    public static void showFade(final Activity c, final ViewGroup layout, final FadeActionInterface action) {
-        final View viewBlack = new View(c);
+    public static void showFade(final Activity activity, final ViewGroup layout, final FadeActionInterface action) {
+        final View viewBlack = new View(activity);
         RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         viewBlack.setBackgroundColor(Color.BLACK);
         viewBlack.setLayoutParams(layoutParams);
 
-        Animation fadeIn = AnimationUtils.loadAnimation(c, R.anim.fade_in);
+        Animation fadeIn = AnimationUtils.loadAnimation(activity, R.anim.fade_in);
         fadeIn.setAnimationListener(new Animation.AnimationListener() {
             @Override
             public void onAnimationStart(Animation animation) {
@@ -226,7 +226,7 @@ public final class CMTools {
 
             @Override
             public void onAnimationEnd(Animation animation) {
-                final Animation fadeOut = AnimationUtils.loadAnimation(c, R.anim.fade_out_750);
+                final Animation fadeOut = AnimationUtils.loadAnimation(activity, R.anim.fade_out_750);
                 fadeOut.setStartOffset(750);
                 fadeOut.setAnimationListener(new Animation.AnimationListener() {
 
