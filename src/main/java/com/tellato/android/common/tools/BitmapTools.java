@@ -37,42 +37,42 @@ public class BitmapTools {
      * Decodes an asset at full size and memoizes it by asset name. Later calls with the same name
      * return the same Bitmap instance, so callers must not recycle it.
      */
-    public static Bitmap getBitmapFromAsset(Context context, String strName) {
+    public static Bitmap getBitmapFromAsset(Context context, String assetName) {
         // The cache is created lazily on first use. Nothing here synchronizes, so concurrent first
         // calls can each build one.
         if (mMemoryCache == null) {
             initializeCache();
         }
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
+        InputStream inputStream = null;
         BitmapFactory.Options options;
         Bitmap bitmap = null;
 
         if (mMemoryCache != null) {
-            bitmap = mMemoryCache.get(strName);
+            bitmap = mMemoryCache.get(assetName);
             if (bitmap != null) {
                 return bitmap;
             }
         }
 
         try {
-            istr = assetManager.open(strName);
+            inputStream = assetManager.open(assetName);
             options = new BitmapFactory.Options();
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inSampleSize = 1;
             options.inJustDecodeBounds = false;
-            istr.reset();
+            inputStream.reset();
             // No bounds pass ran on these options, so outWidth and outHeight are still at their
             // defaults when the Rect is built.
-            bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, options.outWidth, options.outHeight), options);
-            istr.close();
+            bitmap = BitmapFactory.decodeStream(inputStream, new Rect(0, 0, options.outWidth, options.outHeight), options);
+            inputStream.close();
             if (mMemoryCache != null) {
                 // A null result from a failed decode is passed to put as well.
-                mMemoryCache.put(strName, bitmap);
+                mMemoryCache.put(assetName, bitmap);
             }
         } catch (IOException e) {
-            Log.e(TAG, "Error reading asset" + strName, e);
+            Log.e(TAG, "Error reading asset" + assetName, e);
         }
 
         // Null when the asset cannot be opened or decoded.
@@ -83,28 +83,28 @@ public class BitmapTools {
      * Decodes in two passes over one stream. The first pass reads only the dimensions, and reset
      * rewinds the stream for the real decode. Nothing is cached.
      */
-    public static Bitmap getBitmapFromAsset(Context context, String strName, int width, int height) {
+    public static Bitmap getBitmapFromAsset(Context context, String assetName, int width, int height) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
+        InputStream inputStream = null;
         Bitmap bitmap = null;
         BitmapFactory.Options options;
         try {
-            istr = assetManager.open(strName);
+            inputStream = assetManager.open(assetName);
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            bitmap = BitmapFactory.decodeStream(istr, null, options);
+            bitmap = BitmapFactory.decodeStream(inputStream, null, options);
             // Sample size is chosen from the bounds read in the first pass, so it must follow that
             // decode.
             options.inSampleSize = Tools.calculateInSampleSize(options, width, height);
             options.inScaled = true;
             options.inJustDecodeBounds = false;
-            istr.reset();
-            bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, width, height), options);
-            istr.close();
+            inputStream.reset();
+            bitmap = BitmapFactory.decodeStream(inputStream, new Rect(0, 0, width, height), options);
+            inputStream.close();
         } catch (IOException e) {
-            Log.e(TAG, "Error reading asset: " + strName, e);
+            Log.e(TAG, "Error reading asset: " + assetName, e);
         }
 
         return bitmap;
@@ -126,10 +126,10 @@ public class BitmapTools {
      * Failures are only printed. The caller never learns that the write failed.
      */
     private static void bytesToFile(byte[] bytes, String path) {
-        File intentFile = new File(path);
+        File file = new File(path);
         FileOutputStream fileOutStream = null;
         try {
-            fileOutStream = new FileOutputStream(intentFile);
+            fileOutStream = new FileOutputStream(file);
             fileOutStream.write(bytes);
             fileOutStream.flush();
         } catch (FileNotFoundException e) {
@@ -176,24 +176,24 @@ public class BitmapTools {
      * Same as the cached variant but bypasses the cache, so each call returns a new Bitmap that
      * the caller owns.
      */
-    public static Bitmap getBitmapFromAssetNoCache(Context context, String strName) {
+    public static Bitmap getBitmapFromAssetNoCache(Context context, String assetName) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
+        InputStream inputStream = null;
         BitmapFactory.Options options;
         Bitmap bitmap = null;
 
         try {
-            istr = assetManager.open(strName);
+            inputStream = assetManager.open(assetName);
             options = new BitmapFactory.Options();
             options.inPurgeable = true;
             options.inInputShareable = true;
             options.inSampleSize = 1;
             options.inJustDecodeBounds = false;
-            istr.reset();
-            bitmap = BitmapFactory.decodeStream(istr, new Rect(0, 0, options.outWidth, options.outHeight), options);
-            istr.close();
+            inputStream.reset();
+            bitmap = BitmapFactory.decodeStream(inputStream, new Rect(0, 0, options.outWidth, options.outHeight), options);
+            inputStream.close();
         } catch (IOException e) {
-            Log.e(TAG, "Error reading asset" + strName, e);
+            Log.e(TAG, "Error reading asset" + assetName, e);
         }
 
         return bitmap;
@@ -209,8 +209,8 @@ public class BitmapTools {
         int rotate = 0;
         try {
             ExifInterface exif = new ExifInterface(filePath);
-            int rotation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
-            rotate = exifToDegrees(rotation);
+            int exifOrientation = exif.getAttributeInt(ExifInterface.TAG_ORIENTATION, ExifInterface.ORIENTATION_NORMAL);
+            rotate = exifToDegrees(exifOrientation);
         } catch (IOException e) {
             Log.e(TAG, "Failed to check rotation", e);
         }
@@ -231,8 +231,8 @@ public class BitmapTools {
         if (originalHeight > maxHeight) {
             inSampleSize = Math.round((float) originalHeight / (float) maxHeight);
         }
-        final int halfWidth = originalWidth / inSampleSize;
-        if (halfWidth > maxWidth) {
+        final int sampledWidth = originalWidth / inSampleSize;
+        if (sampledWidth > maxWidth) {
             inSampleSize = Math.round((float) originalWidth / (float) maxWidth);
         }
 
@@ -260,25 +260,25 @@ public class BitmapTools {
     /**
      * Reads only the header. Returns null if the asset cannot be opened.
      */
-    public static Tools.Dimension getBitmapSizeFromAsset(Context context, String strName) {
+    public static Tools.Dimension getBitmapSizeFromAsset(Context context, String assetName) {
         AssetManager assetManager = context.getAssets();
-        InputStream istr = null;
-        Tools.Dimension d = null;
+        InputStream inputStream = null;
+        Tools.Dimension dimension = null;
         BitmapFactory.Options options;
         try {
-            istr = assetManager.open(strName);
+            inputStream = assetManager.open(assetName);
             options = new BitmapFactory.Options();
             options.inJustDecodeBounds = true;
             options.inPurgeable = true;
             options.inInputShareable = true;
-            BitmapFactory.decodeStream(istr, null, options);
-            d = new Tools.Dimension(options.outWidth, options.outHeight);
-            istr.close();
+            BitmapFactory.decodeStream(inputStream, null, options);
+            dimension = new Tools.Dimension(options.outWidth, options.outHeight);
+            inputStream.close();
         } catch (IOException e) {
-            Log.e(TAG, "Error reading asset" + strName, e);
+            Log.e(TAG, "Error reading asset" + assetName, e);
         }
 
-        return d;
+        return dimension;
     }
 
 
@@ -295,17 +295,17 @@ public class BitmapTools {
      */
     public static byte[] getFileTyByteArray(String path) {
         File file = new File(path);
-        byte[] b = new byte[(int) file.length()];
+        byte[] bytes = new byte[(int) file.length()];
         try {
             FileInputStream fileInputStream = new FileInputStream(file);
             //read file into bytes[]
-            fileInputStream.read(b);
+            fileInputStream.read(bytes);
             fileInputStream.close();
         } catch (Exception e) {
             e.printStackTrace();
         }
 
-        return b;
+        return bytes;
     }
 
     private static void initializeCache() {
