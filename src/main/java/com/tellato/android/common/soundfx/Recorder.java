@@ -135,7 +135,7 @@ public class Recorder implements Runnable
 		wavBytes[31] = (byte) ((byteRate >> 24) & 0xff);
 		wavBytes[32] = (byte) (1 * RECORDER_BPP / 8); // block align
 		wavBytes[33] = 0;
-		wavBytes[34] = (byte) 0x10;
+		wavBytes[34] = RECORDER_BPP;
 		wavBytes[35] = 0;
 		wavBytes[36] = 0x64;
 		wavBytes[37] = 0x61;
