@@ -117,9 +117,7 @@ public class AdsManager {
         AdRequest.Builder adRequestBuilder = new AdRequest.Builder();
 
         // Build the ad request
-        AdRequest adRequest = adRequestBuilder.build();
-
-        return adRequest;
+        return adRequestBuilder.build();
     }
 
     /**
@@ -131,7 +129,6 @@ public class AdsManager {
     private AdSize getAdSize(Activity activity, RelativeLayout adViewContainer) {
         // Converts the container width in pixels to dp for the adaptive banner. For example, 1080
         // px at density 2.75 gives (int)392.7 = 392 dp.
-        AdSize adSize = null;
         // Determine the screen width (less decorations) to use for the ad width.
         // If the ad hasn't been laid out, default to the full screen width.
         int adWidth;
@@ -163,9 +160,7 @@ public class AdsManager {
         float density = activity.getResources().getDisplayMetrics().density;
         adWidth = (int) (adWidthPixels / density);
 
-        adSize = AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
-
-        return adSize;
+        return AdSize.getCurrentOrientationAnchoredAdaptiveBannerAdSize(activity, adWidth);
     }
 
     /**
@@ -432,10 +427,10 @@ public class AdsManager {
             } else {
                 activity.runOnUiThread(new Runnable() {
                     public void run() {
-                        InterstitialAd internalIntad  = interstitialAds.get(interstitialId);
+                        InterstitialAd interstitialForId  = interstitialAds.get(interstitialId);
 
-                        if (internalIntad != null) {
-                            internalIntad.setFullScreenContentCallback(new FullScreenContentCallback() {
+                        if (interstitialForId != null) {
+                            interstitialForId.setFullScreenContentCallback(new FullScreenContentCallback() {
                                 @Override
                                 public void onAdDismissedFullScreenContent() {
                                     super.onAdDismissedFullScreenContent();
@@ -471,7 +466,7 @@ public class AdsManager {
 
                             // Show ads
                             try {
-                                internalIntad.show(activity);
+                                interstitialForId.show(activity);
                             } catch (Exception ex) {
                                 CMLog.e(TAG, "Error", ex);
                                 actionAdListener.startAction();
@@ -592,15 +587,15 @@ public class AdsManager {
      * Each stored callback fires at most once, because it is cleared after firing. Clearing the
      * handler first stops a pending timeout from firing a second result.
      */
-    private void fireAdRewarCallback(boolean action) {
+    private void fireAdRewarCallback(boolean loaded) {
         dismissAdrewardsHandler();
 
-        boolean actionNull = adRewardCallback == null;
+        boolean callbackNull = adRewardCallback == null;
 
-        CMLog.d(TAG, "fireAdRewarCallback adRewardCallback is null?" + actionNull);
+        CMLog.d(TAG, "fireAdRewarCallback adRewardCallback is null?" + callbackNull);
 
-        if (!actionNull) {
-            if (action) {
+        if (!callbackNull) {
+            if (loaded) {
                 adRewardCallback.onLoaded();
             } else {
                 adRewardCallback.onFailed();
@@ -809,23 +804,22 @@ public class AdsManager {
         this.premium = premiumPrefsValue;
 
         // Set config
-        AdsManagerConfig adsManagerConfigJson = null;
+        AdsManagerConfig parsedConfig = null;
         // The stored remote-config "ads" string is the first source; when that key is absent, the
         // default comes from the base64 "ads_base64" remote-config value. getDefaultValueFromRc is
         // evaluated on every call, even when the stored value exists.
-        String mangerConfigDataRcFromJava = Preferences.getString(context, RC_ads, getDefaultValueFromRc(), PrefsGlobalAdsKey);
-        if (mangerConfigDataRcFromJava != null) {
-            CMLog.d(TAG, "AdsMangerConfigData: " + mangerConfigDataRcFromJava);
+        String adsConfigJson = Preferences.getString(context, RC_ads, getDefaultValueFromRc(), PrefsGlobalAdsKey);
+        if (adsConfigJson != null) {
+            CMLog.d(TAG, "AdsMangerConfigData: " + adsConfigJson);
 
             Gson gson = new Gson();
             try {
-                AdsManagerConfig adsManagerConfig = gson.fromJson(mangerConfigDataRcFromJava, AdsManagerConfig.class);
-                adsManagerConfigJson = adsManagerConfig;
+                parsedConfig = gson.fromJson(adsConfigJson, AdsManagerConfig.class);
 
                 // A config that parses but has no collapsible banner id gets this fixed unit id,
                 // so loadCollapsibleAdmobBanner always has a value to set on the view.
-                if (adsManagerConfigJson.getAdmobBannerCollapsibleId() == null) {
-                    adsManagerConfigJson.setAdmobBannerCollapsibleId("ca-app-pub-3940256099942544/2014213617");
+                if (parsedConfig.getAdmobBannerCollapsibleId() == null) {
+                    parsedConfig.setAdmobBannerCollapsibleId("ca-app-pub-3940256099942544/2014213617");
                 }
 
             } catch (Exception exception) {
@@ -834,7 +828,7 @@ public class AdsManager {
         }
 
         CMLog.d(TAG, "Init. Check premium: " + premium);
-        this.adsManagerConfig = adsManagerConfigJson;
+        this.adsManagerConfig = parsedConfig;
 
         if (this.adsManagerConfig != null) {
             boolean testDevice = CMTools.isCMTestDevice(context);
@@ -873,7 +867,7 @@ public class AdsManager {
         // instance is not kept.
         if (!CrossPromoUtils.isSmoothBytesApp(activity)) {
             // Not one of the own apps: show cross promo.
-            DownloadAdsRx downloadAds = new DownloadAdsRx(activity, AdLocations.launcher);
+            new DownloadAdsRx(activity, AdLocations.launcher);
         }
     }
 
