@@ -96,8 +96,8 @@ public class AdAdapter extends BaseAdapter implements CrossPromoConst {
         return view;
     }
 
-    public void addAll(final List<LinkedAd> lLinkedAd) {
-        items.addAll(lLinkedAd);
+    public void addAll(final List<LinkedAd> linkedAds) {
+        items.addAll(linkedAds);
     }
 
     public void addItem(final LinkedAd linkedAd) {
