@@ -47,7 +47,7 @@ public class DownloadAdsRx implements CrossPromoConst {
     private static final long MILLISECS_PER_MINUTE = 60 * 1000;
     CrossPromoAPI crossPromoAPI;
     ListView listViewFreeApps = null;
-    PreferenceCategory preferenceScreen = null;
+    PreferenceCategory preferenceCategory = null;
     OnCrossClickListener onCrossClickListener = null;
     OnCrossViewListener onCrossViewListener = null;
     Typeface typeFace = null;
@@ -95,26 +95,26 @@ public class DownloadAdsRx implements CrossPromoConst {
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, int[] skipped) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.skipped = skipped;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace, int[] skipped) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.skipped = skipped;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout, int[] skipped) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.adLayout = adLayout;
@@ -122,24 +122,24 @@ public class DownloadAdsRx implements CrossPromoConst {
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.adLayout = adLayout;
@@ -358,16 +358,16 @@ public class DownloadAdsRx implements CrossPromoConst {
      */
     private boolean isNetAvailable(Context context) {
         boolean mobile = false;
-        boolean net = false;
+        boolean wifi = false;
         try {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            net = info.isConnected();
-            mobile = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
+            wifi = info.isConnected();
+            mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
         } catch (Exception e) {
             CMLog.e(TAG, "Error checking connection", e);
         }
-        return net || mobile;
+        return wifi || mobile;
     }
 
     /**
@@ -405,7 +405,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                 }
             });
             adapter.notifyDataSetChanged();
-        } else if (preferenceScreen != null && ads != null) {
+        } else if (preferenceCategory != null && ads != null) {
             // skipped holds positions in the ads list, not ad ids. Position 0 is the first ad in
             // whatever order the list came from.
             if (skipped != null) {
@@ -417,7 +417,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                         crossLinkPreference.setAdLayout(adLayout);
                         // Preferences are appended to the category. Nothing already in it is
                         // removed.
-                        preferenceScreen.addPreference(crossLinkPreference);
+                        preferenceCategory.addPreference(crossLinkPreference);
                     }
                 }
             } else {
@@ -426,7 +426,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                     crossLinkPreference.setOnCrossClickListener(onCrossClickListener);
                     crossLinkPreference.setOnCrossViewListener(onCrossViewListener);
                     crossLinkPreference.setAdLayout(adLayout);
-                    preferenceScreen.addPreference(crossLinkPreference);
+                    preferenceCategory.addPreference(crossLinkPreference);
                 }
             }
         }
