@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceCategory;
@@ -202,14 +201,12 @@ public class DownloadAdsRx implements CrossPromoConst {
                                 String name = adsNames.getString(i);
                                 String info = adsGAInfo.getString(i);
 
-                                LinkedAd elem;
                                 // The adsGA entry is a template. The two tracking strings are made
                                 // by replacing "action_to_make" with "view" and with "click".
                                 // replaceAll treats the pattern as a regex, and this literal holds
                                 // no metacharacters. The icon path is null here, unlike in
                                 // loadLocalAds.
-                                elem = new LinkedAd(i, null, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, context.getPackageName());
-                                ads.add(elem);
+                                ads.add(new LinkedAd(i, null, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, context.getPackageName()));
                             }
                             adsImages.recycle();
                             adsTitles.recycle();
@@ -231,8 +228,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                     @Override
                     public void onError(Throwable e) {
                         CMLog.e(TAG, "Error downloading new ads", e);
-                        List<LinkedAd> ads = loadLocalAds();
-                        postDownloadActions(ads);
+                        postDownloadActions(loadLocalAds());
                     }
 
                     @Override
@@ -332,8 +328,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                             @Override
                             public void onError(Throwable e) {
                                 CMLog.e(TAG, "Error getting meta data", e);
-                                List<LinkedAd> ads = loadLocalAds();
-                                postDownloadActions(ads);
+                                postDownloadActions(loadLocalAds());
                             }
 
                             @Override
@@ -343,8 +338,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                         });
             } else {
                 CMLog.d(TAG, "No need to update cross-promo (2h)");
-                List<LinkedAd> ads = loadLocalAds();
-                postDownloadActions(ads);
+                postDownloadActions(loadLocalAds());
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -361,8 +355,7 @@ public class DownloadAdsRx implements CrossPromoConst {
         boolean wifi = false;
         try {
             ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            wifi = info.isConnected();
+            wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
             mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
         } catch (Exception e) {
             CMLog.e(TAG, "Error checking connection", e);
@@ -392,8 +385,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                             if (onCrossClickListener != null) {
                                 onCrossClickListener.onItemClick(linkedAd);
                             }
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkedAd.getLink()));
-                            context.startActivity(intent);
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkedAd.getLink())));
                             // Click tracking is created only after startActivity returns. If
                             // launching throws, the click listener has already run but no
                             // ClickAdsRx is created.
@@ -500,9 +492,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                 // An entry that is not a resource yields -1, and getResourceEntryName throws on
                 // it.
                 String iconPath = "android.resource://"+pack+"/drawable/" + res.getResourceEntryName(drawable);
-                LinkedAd elem;
-                elem = new LinkedAd(i, iconPath, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, pack);
-                ads.add(elem);
+                ads.add(new LinkedAd(i, iconPath, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, pack));
             }
             adsImages.recycle();
             adsTitles.recycle();
