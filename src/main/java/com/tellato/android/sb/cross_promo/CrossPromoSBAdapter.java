@@ -35,7 +35,7 @@ public class CrossPromoSBAdapter extends BaseAdapter {
     }
 
     public CrossPromoApp getItem(int position) {
-        return (CrossPromoApp) content.get(position);
+        return content.get(position);
     }
 
     public long getItemId(int position) {
@@ -54,9 +54,9 @@ public class CrossPromoSBAdapter extends BaseAdapter {
             convertView = this.inflater.inflate(Item_Resource, null);
 
             holder = new ViewHolder();
-            holder.thumbNail = (ImageView) convertView.findViewById(R.id.thumbnail);
-            holder.badge = (ImageView) convertView.findViewById(R.id.badge);
-            holder.checked = (ImageView) convertView.findViewById(R.id.checked);
+            holder.thumbNail = convertView.findViewById(R.id.thumbnail);
+            holder.badge = convertView.findViewById(R.id.badge);
+            holder.checked = convertView.findViewById(R.id.checked);
 
             convertView.setTag(holder);
         } else {

@@ -302,8 +302,8 @@ public class CrossPromoUtils {
                             final CrossPromoSBAdapter adapter = new CrossPromoSBAdapter(activity, content);
                             final Dialog nag = new Dialog(activity);
                             nag.setContentView(R.layout.cross_promo_sb_view);
-                            TextView close = (TextView) nag.findViewById(R.id.txtclose);
-                            LinearLayout layout = (LinearLayout) nag.findViewById(R.id.crosspromoLayout);
+                            TextView close = nag.findViewById(R.id.txtclose);
+                            LinearLayout layout = nag.findViewById(R.id.crosspromoLayout);
                             close.setOnClickListener(new View.OnClickListener() {
                                 @Override
                                 public void onClick(View view) {
