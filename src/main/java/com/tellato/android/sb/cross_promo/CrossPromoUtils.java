@@ -41,7 +41,6 @@ import java.util.Comparator;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
-import java.util.Set;
 
 /**
  * This class contains utilities for Cross-promotion
@@ -178,8 +177,7 @@ public class CrossPromoUtils {
             }
 
             if (data != null) {
-                Set<Map.Entry<String, CrossPromoApp>> set = data.entrySet();
-                for (Map.Entry<String, CrossPromoApp> entry : set) {
+                for (Map.Entry<String, CrossPromoApp> entry : data.entrySet()) {
                     result.add(entry.getValue());
                 }
                 CMLog.d(TAG, "Content size: " + result.size());
