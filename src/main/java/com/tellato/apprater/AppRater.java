@@ -308,7 +308,7 @@ public class AppRater implements Settings {
         initializeAppRaterService();
 
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
 
         final SharedPreferences.Editor editor = prefs.edit();
@@ -371,7 +371,7 @@ public class AppRater implements Settings {
         initializeAppRaterService();
 
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean(DONT_SHOW, false)) {
             // Returns null rather than this, so callers that chain on the result must handle null
@@ -420,7 +420,7 @@ public class AppRater implements Settings {
     public boolean canShowDialog(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean(DONT_SHOW, false)) {
             return false;
@@ -474,7 +474,7 @@ public class AppRater implements Settings {
     public void logClickYes(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = prefs.edit();
 
@@ -506,7 +506,7 @@ public class AppRater implements Settings {
         Anayltics.logAppRaterEvent(mContext, Anayltics.ShowAppRaterDialog);
 
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = prefs.edit();
 
@@ -523,7 +523,7 @@ public class AppRater implements Settings {
     public void logClickDontShow(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = prefs.edit();
 

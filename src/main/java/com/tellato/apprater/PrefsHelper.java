@@ -78,9 +78,8 @@ public class PrefsHelper {
     }
 
     public PrefsHelper(String preferenceName, Context context){
-        // Mode 0 is Context.MODE_PRIVATE. Using the same name as AppRater's "AppRater" file means
-        // both share keys.
-        mPreference = context.getSharedPreferences(preferenceName, 0);
+        // Using the same name as AppRater's "AppRater" file means both share keys.
+        mPreference = context.getSharedPreferences(preferenceName, Context.MODE_PRIVATE);
     }
 
     /**
