@@ -176,29 +176,29 @@ public class AppRater implements Settings {
 
 
 
-    private AppRater showRateDialog(final Context mContext,
+    private AppRater showRateDialog(final Context context,
                                   final SharedPreferences.Editor editor) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         // Setting Dialog Message
-        alertDialog.setMessage(mContext.getString(R.string.dialog_text, mAppTitle));
-        alertDialog.setTitle(mContext.getResources().getString(R.string.rate)
+        alertDialog.setMessage(context.getString(R.string.dialog_text, mAppTitle));
+        alertDialog.setTitle(context.getResources().getString(R.string.rate)
                 + " " + mAppTitle);
 
-        alertDialog.setNegativeButton(mContext.getResources()
+        alertDialog.setNegativeButton(context.getResources()
                         .getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickNo);
+                        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickNo);
 
                     }
                 }
         );
 
         // Setting Neutral Button
-        alertDialog.setNeutralButton(mContext.getResources().getString(R.string.dontask),
+        alertDialog.setNeutralButton(context.getResources().getString(R.string.dontask),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (editor != null) {
@@ -207,21 +207,21 @@ public class AppRater implements Settings {
                         }
 
 
-                        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickDismiss);
+                        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickDismiss);
 
                         dialog.dismiss();
                     }
                 });
 
         // Setting Positive "Yes" Button
-        alertDialog.setPositiveButton(mContext.getResources().getString(R.string.rate),
+        alertDialog.setPositiveButton(context.getResources().getString(R.string.rate),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Opens the store page through the market scheme. If no app can handle
                             // the intent the exception is logged, and the dialog is still
                             // dismissed and DONT_SHOW still set.
-                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                     .parse("market://details?id="
                                             + getAppPackageName())));
 
@@ -231,7 +231,7 @@ public class AppRater implements Settings {
                         dialog.dismiss();
 
 
-                        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickRate);
+                        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickRate);
 
 
                         if (editor != null) {
@@ -243,7 +243,7 @@ public class AppRater implements Settings {
         );
 
         // getIdentifier returns 0 when no drawable has that name, and setIcon(0) shows no icon.
-        int iconResourceId = getIconResourceId(mContext, mIconResourceName);
+        int iconResourceId = getIconResourceId(context, mIconResourceName);
 
         alertDialog.setIcon(iconResourceId);
 
@@ -253,7 +253,7 @@ public class AppRater implements Settings {
         // Launch Rate dialog
         try {
 
-            Anayltics.logAppRaterEvent(mContext, Anayltics.ShowAppRaterDialog);
+            Anayltics.logAppRaterEvent(context, Anayltics.ShowAppRaterDialog);
             // show() can throw if the context can no longer display a window; that is logged and
             // build/init carry on so the counters are still saved.
             rateDialog.show();
