@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,8 +81,7 @@ public class AppRater implements Settings {
 
 
     private int getIconResourceId(Context context, String resourceName){
-        Resources resources = context.getResources();
-        return resources.getIdentifier(resourceName, "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
     }
 
 
@@ -243,9 +241,7 @@ public class AppRater implements Settings {
         );
 
         // getIdentifier returns 0 when no drawable has that name, and setIcon(0) shows no icon.
-        int iconResourceId = getIconResourceId(context, mIconResourceName);
-
-        alertDialog.setIcon(iconResourceId);
+        alertDialog.setIcon(getIconResourceId(context, mIconResourceName));
 
 
         Dialog rateDialog = alertDialog.create();
