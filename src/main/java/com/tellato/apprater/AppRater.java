@@ -6,7 +6,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.SharedPreferences;
-import android.content.res.Resources;
 import android.net.Uri;
 import android.os.Bundle;
 import android.util.Log;
@@ -82,8 +81,7 @@ public class AppRater implements Settings {
 
 
     private int getIconResourceId(Context context, String resourceName){
-        Resources resources = context.getResources();
-        return resources.getIdentifier(resourceName, "drawable", context.getPackageName());
+        return context.getResources().getIdentifier(resourceName, "drawable", context.getPackageName());
     }
 
 
@@ -176,29 +174,29 @@ public class AppRater implements Settings {
 
 
 
-    private AppRater showRateDialog(final Context mContext,
+    private AppRater showRateDialog(final Context context,
                                   final SharedPreferences.Editor editor) {
 
-        AlertDialog.Builder alertDialog = new AlertDialog.Builder(mContext);
+        AlertDialog.Builder alertDialog = new AlertDialog.Builder(context);
         // Setting Dialog Message
-        alertDialog.setMessage(mContext.getString(R.string.dialog_text, mAppTitle));
-        alertDialog.setTitle(mContext.getResources().getString(R.string.rate)
+        alertDialog.setMessage(context.getString(R.string.dialog_text, mAppTitle));
+        alertDialog.setTitle(context.getResources().getString(R.string.rate)
                 + " " + mAppTitle);
 
-        alertDialog.setNegativeButton(mContext.getResources()
+        alertDialog.setNegativeButton(context.getResources()
                         .getString(R.string.no),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         dialog.dismiss();
 
-                        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickNo);
+                        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickNo);
 
                     }
                 }
         );
 
         // Setting Neutral Button
-        alertDialog.setNeutralButton(mContext.getResources().getString(R.string.dontask),
+        alertDialog.setNeutralButton(context.getResources().getString(R.string.dontask),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         if (editor != null) {
@@ -207,21 +205,21 @@ public class AppRater implements Settings {
                         }
 
 
-                        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickDismiss);
+                        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickDismiss);
 
                         dialog.dismiss();
                     }
                 });
 
         // Setting Positive "Yes" Button
-        alertDialog.setPositiveButton(mContext.getResources().getString(R.string.rate),
+        alertDialog.setPositiveButton(context.getResources().getString(R.string.rate),
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
                         try {
                             // Opens the store page through the market scheme. If no app can handle
                             // the intent the exception is logged, and the dialog is still
                             // dismissed and DONT_SHOW still set.
-                            mContext.startActivity(new Intent(Intent.ACTION_VIEW, Uri
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri
                                     .parse("market://details?id="
                                             + getAppPackageName())));
 
@@ -231,7 +229,7 @@ public class AppRater implements Settings {
                         dialog.dismiss();
 
 
-                        Anayltics.logAppRaterEvent(mContext, Anayltics.AppRaterDialogClickRate);
+                        Anayltics.logAppRaterEvent(context, Anayltics.AppRaterDialogClickRate);
 
 
                         if (editor != null) {
@@ -243,9 +241,7 @@ public class AppRater implements Settings {
         );
 
         // getIdentifier returns 0 when no drawable has that name, and setIcon(0) shows no icon.
-        int iconResourceId = getIconResourceId(mContext, mIconResourceName);
-
-        alertDialog.setIcon(iconResourceId);
+        alertDialog.setIcon(getIconResourceId(context, mIconResourceName));
 
 
         Dialog rateDialog = alertDialog.create();
@@ -253,7 +249,7 @@ public class AppRater implements Settings {
         // Launch Rate dialog
         try {
 
-            Anayltics.logAppRaterEvent(mContext, Anayltics.ShowAppRaterDialog);
+            Anayltics.logAppRaterEvent(context, Anayltics.ShowAppRaterDialog);
             // show() can throw if the context can no longer display a window; that is logged and
             // build/init carry on so the counters are still saved.
             rateDialog.show();
@@ -308,7 +304,7 @@ public class AppRater implements Settings {
         initializeAppRaterService();
 
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
 
         final SharedPreferences.Editor editor = prefs.edit();
@@ -371,7 +367,7 @@ public class AppRater implements Settings {
         initializeAppRaterService();
 
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean(DONT_SHOW, false)) {
             // Returns null rather than this, so callers that chain on the result must handle null
@@ -420,7 +416,7 @@ public class AppRater implements Settings {
     public boolean canShowDialog(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         if (prefs.getBoolean(DONT_SHOW, false)) {
             return false;
@@ -474,7 +470,7 @@ public class AppRater implements Settings {
     public void logClickYes(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = prefs.edit();
 
@@ -506,7 +502,7 @@ public class AppRater implements Settings {
         Anayltics.logAppRaterEvent(mContext, Anayltics.ShowAppRaterDialog);
 
         final SharedPreferences prefs = mContext.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = prefs.edit();
 
@@ -523,7 +519,7 @@ public class AppRater implements Settings {
     public void logClickDontShow(Context context) {
 
         final SharedPreferences prefs = context.getSharedPreferences(
-                "AppRater", 0);
+                "AppRater", Context.MODE_PRIVATE);
 
         final SharedPreferences.Editor editor = prefs.edit();
 

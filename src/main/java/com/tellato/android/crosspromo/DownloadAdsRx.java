@@ -7,7 +7,6 @@ import android.content.res.Resources;
 import android.content.res.TypedArray;
 import android.graphics.Typeface;
 import android.net.ConnectivityManager;
-import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.preference.PreferenceCategory;
@@ -47,7 +46,7 @@ public class DownloadAdsRx implements CrossPromoConst {
     private static final long MILLISECS_PER_MINUTE = 60 * 1000;
     CrossPromoAPI crossPromoAPI;
     ListView listViewFreeApps = null;
-    PreferenceCategory preferenceScreen = null;
+    PreferenceCategory preferenceCategory = null;
     OnCrossClickListener onCrossClickListener = null;
     OnCrossViewListener onCrossViewListener = null;
     Typeface typeFace = null;
@@ -95,26 +94,26 @@ public class DownloadAdsRx implements CrossPromoConst {
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, int[] skipped) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.skipped = skipped;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace, int[] skipped) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.skipped = skipped;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout, int[] skipped) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout, int[] skipped) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.adLayout = adLayout;
@@ -122,24 +121,24 @@ public class DownloadAdsRx implements CrossPromoConst {
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         init();
     }
 
-    public DownloadAdsRx(PreferenceCategory preferenceScreen, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout) {
+    public DownloadAdsRx(PreferenceCategory preferenceCategory, Context context, AdLocations adLocations, Typeface typeFace, Integer adLayout) {
         this.context = context;
-        this.preferenceScreen = preferenceScreen;
+        this.preferenceCategory = preferenceCategory;
         this.adLocations = adLocations;
         this.typeFace = typeFace;
         this.adLayout = adLayout;
@@ -202,14 +201,12 @@ public class DownloadAdsRx implements CrossPromoConst {
                                 String name = adsNames.getString(i);
                                 String info = adsGAInfo.getString(i);
 
-                                LinkedAd elem;
                                 // The adsGA entry is a template. The two tracking strings are made
                                 // by replacing "action_to_make" with "view" and with "click".
                                 // replaceAll treats the pattern as a regex, and this literal holds
                                 // no metacharacters. The icon path is null here, unlike in
                                 // loadLocalAds.
-                                elem = new LinkedAd(i, null, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, context.getPackageName());
-                                ads.add(elem);
+                                ads.add(new LinkedAd(i, null, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, context.getPackageName()));
                             }
                             adsImages.recycle();
                             adsTitles.recycle();
@@ -231,8 +228,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                     @Override
                     public void onError(Throwable e) {
                         CMLog.e(TAG, "Error downloading new ads", e);
-                        List<LinkedAd> ads = loadLocalAds();
-                        postDownloadActions(ads);
+                        postDownloadActions(loadLocalAds());
                     }
 
                     @Override
@@ -332,8 +328,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                             @Override
                             public void onError(Throwable e) {
                                 CMLog.e(TAG, "Error getting meta data", e);
-                                List<LinkedAd> ads = loadLocalAds();
-                                postDownloadActions(ads);
+                                postDownloadActions(loadLocalAds());
                             }
 
                             @Override
@@ -343,8 +338,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                         });
             } else {
                 CMLog.d(TAG, "No need to update cross-promo (2h)");
-                List<LinkedAd> ads = loadLocalAds();
-                postDownloadActions(ads);
+                postDownloadActions(loadLocalAds());
             }
         } catch (Exception e) {
             FirebaseCrashlytics.getInstance().recordException(e);
@@ -358,16 +352,15 @@ public class DownloadAdsRx implements CrossPromoConst {
      */
     private boolean isNetAvailable(Context context) {
         boolean mobile = false;
-        boolean net = false;
+        boolean wifi = false;
         try {
-            ConnectivityManager localConnectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
-            NetworkInfo info = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI);
-            net = info.isConnected();
-            mobile = localConnectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
+            ConnectivityManager connectivityManager = (ConnectivityManager) context.getSystemService(Context.CONNECTIVITY_SERVICE);
+            wifi = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_WIFI).isConnected();
+            mobile = connectivityManager.getNetworkInfo(ConnectivityManager.TYPE_MOBILE).isConnected();
         } catch (Exception e) {
             CMLog.e(TAG, "Error checking connection", e);
         }
-        return net || mobile;
+        return wifi || mobile;
     }
 
     /**
@@ -392,8 +385,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                             if (onCrossClickListener != null) {
                                 onCrossClickListener.onItemClick(linkedAd);
                             }
-                            Intent intent = new Intent(Intent.ACTION_VIEW, Uri.parse(linkedAd.getLink()));
-                            context.startActivity(intent);
+                            context.startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(linkedAd.getLink())));
                             // Click tracking is created only after startActivity returns. If
                             // launching throws, the click listener has already run but no
                             // ClickAdsRx is created.
@@ -405,7 +397,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                 }
             });
             adapter.notifyDataSetChanged();
-        } else if (preferenceScreen != null && ads != null) {
+        } else if (preferenceCategory != null && ads != null) {
             // skipped holds positions in the ads list, not ad ids. Position 0 is the first ad in
             // whatever order the list came from.
             if (skipped != null) {
@@ -417,7 +409,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                         crossLinkPreference.setAdLayout(adLayout);
                         // Preferences are appended to the category. Nothing already in it is
                         // removed.
-                        preferenceScreen.addPreference(crossLinkPreference);
+                        preferenceCategory.addPreference(crossLinkPreference);
                     }
                 }
             } else {
@@ -426,7 +418,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                     crossLinkPreference.setOnCrossClickListener(onCrossClickListener);
                     crossLinkPreference.setOnCrossViewListener(onCrossViewListener);
                     crossLinkPreference.setAdLayout(adLayout);
-                    preferenceScreen.addPreference(crossLinkPreference);
+                    preferenceCategory.addPreference(crossLinkPreference);
                 }
             }
         }
@@ -500,9 +492,7 @@ public class DownloadAdsRx implements CrossPromoConst {
                 // An entry that is not a resource yields -1, and getResourceEntryName throws on
                 // it.
                 String iconPath = "android.resource://"+pack+"/drawable/" + res.getResourceEntryName(drawable);
-                LinkedAd elem;
-                elem = new LinkedAd(i, iconPath, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, pack);
-                ads.add(elem);
+                ads.add(new LinkedAd(i, iconPath, link, title, drawable, name, info.replaceAll("action_to_make", "view"), info.replaceAll("action_to_make", "click"), null, pack));
             }
             adsImages.recycle();
             adsTitles.recycle();
