@@ -91,7 +91,7 @@ public class SplashActivity extends AppCompatActivity implements OnHomePressedLi
      * are off. Every path ends in launchMenu, either directly or through onPermissionResult.
      */
     private void checkNotificationPermission(){
-        if (Build.VERSION.SDK_INT >= 33) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.TIRAMISU) {
             if (!NotificationManagerCompat.from(this).areNotificationsEnabled()) {
                 mPermissionResult.launch(Manifest.permission.POST_NOTIFICATIONS);
             } else {

@@ -41,7 +41,7 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
         builder.setContentIntent(pending);
         // Both the priority and the notify id are 1, so each new message replaces the previous
         // one.
-        builder.setPriority(1);
+        builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
 
         NotificationManager manager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
