@@ -32,7 +32,6 @@ import com.jalbeza.lw.waterfall.databinding.ActivitySplashscreenBinding;
 import com.google.android.gms.tasks.Task;
 import com.google.firebase.functions.FirebaseFunctions;
 import com.google.firebase.functions.FirebaseFunctionsException;
-import com.google.firebase.functions.HttpsCallableResult;
 import com.google.firebase.remoteconfig.FirebaseRemoteConfig;
 import com.google.gson.GsonBuilder;
 
@@ -80,7 +79,7 @@ public class SplashActivity extends AppCompatActivity implements OnHomePressedLi
                 .continueWith(task -> {
                     // The callable's data is cast to a HashMap; if the result is not a map this
                     // throws inside the continuation and the task fails.
-                    HashMap result = (HashMap) ((HttpsCallableResult) task.getResult()).getData();
+                    HashMap result = (HashMap) task.getResult().getData();
                     CMLog.d("mFunctions", "Result: " + result);
                     return result;
                 });
