@@ -119,8 +119,7 @@ public class SplashActivity extends AppCompatActivity implements OnHomePressedLi
 
 
     private void launchGdpr(){
-        Intent intent = new Intent(this, GdprActivity.class);
-        startActivityForResult(intent, 1);
+        startActivityForResult(new Intent(this, GdprActivity.class), 1);
     }
 
     /**

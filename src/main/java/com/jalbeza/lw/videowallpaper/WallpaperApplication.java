@@ -27,8 +27,7 @@ public class WallpaperApplication extends Application {
         super.onCreate();
         // The VM policy is built with no detections or penalties, so it replaces any earlier VM
         // policy with an empty one.
-        StrictMode.VmPolicy.Builder builder = new StrictMode.VmPolicy.Builder();
-        StrictMode.setVmPolicy(builder.build());
+        StrictMode.setVmPolicy(new StrictMode.VmPolicy.Builder().build());
 
         CMMessaging.initialise(this, null, MessagingReceiver.class);
         // With a minimum of 1 day and 1 launch, the rate dialog can appear from the day after the
