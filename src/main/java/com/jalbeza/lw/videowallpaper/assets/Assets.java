@@ -69,8 +69,8 @@ public class Assets
         boolean exists = false;
         // Gdx.files.external is called before the null check on file, so the existence test runs
         // first even for a null path.
-        FileHandle file2 = Gdx.files.external(file);
-        if (file2 != null && file2.exists())
+        FileHandle fileHandle = Gdx.files.external(file);
+        if (fileHandle != null && fileHandle.exists())
         {
             exists = true;
         }
@@ -438,14 +438,14 @@ public class Assets
 
                     bufIn = connection.getInputStream();
 
-                    int contentLength = byteArray.length;
+                    int bufferLength = byteArray.length;
 
                     int offsetInTable = 0; // starting position in table
                     int amountBytesRead; //amount of bytes read
 
                     readLength = 0;
                     // Reading stops at the end of the stream or once the buffer is full.
-                    while (offsetInTable < contentLength && (amountBytesRead = bufIn.read(byteArray, offsetInTable, contentLength - offsetInTable)) != -1)
+                    while (offsetInTable < bufferLength && (amountBytesRead = bufIn.read(byteArray, offsetInTable, bufferLength - offsetInTable)) != -1)
                     {
                         readLength += amountBytesRead;
                         offsetInTable = readLength;
@@ -471,16 +471,16 @@ public class Assets
      * getTexture can return null, and new TextureRegion(null) will fail here, unlike
      * getTextureDrawableExternal.
      */
-    public TextureRegionDrawable getTextureDrawable(String string)
+    public TextureRegionDrawable getTextureDrawable(String path)
     {
-        TextureRegion region = new TextureRegion(getTexture(string));
+        TextureRegion region = new TextureRegion(getTexture(path));
         TextureRegionDrawable t = new TextureRegionDrawable(region);
         return t;
     }
 
-    public TextureRegionDrawable getTextureDrawableExternal(String string)
+    public TextureRegionDrawable getTextureDrawableExternal(String path)
     {
-        Texture textureExternal = getTextureExternal(string);
+        Texture textureExternal = getTextureExternal(path);
         if(textureExternal != null)
         {
             TextureRegion region = new TextureRegion(textureExternal);
@@ -638,9 +638,9 @@ public class Assets
         }
     }
 
-    public static void setTweenManager(TweenManager tweenManager1)
+    public static void setTweenManager(TweenManager newTweenManager)
     {
-        tweenManager = tweenManager1;
+        tweenManager = newTweenManager;
     }
 
     public void unloadScreen(ScreenLocation loc)
