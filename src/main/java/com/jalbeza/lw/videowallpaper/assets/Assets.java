@@ -197,14 +197,11 @@ public class Assets
      */
     public static BitmapFont createFonts(int fontSize, Color fontColor)
     {
-        final int FONT_SIZE = fontSize;
-        final Color FONT_COLOR = fontColor;
-
         FreeTypeFontGenerator generator = new FreeTypeFontGenerator(Gdx.files.internal("fonts/Roboto-Bold.ttf"));
         FreeTypeFontGenerator.FreeTypeFontParameter parameter = new FreeTypeFontGenerator.FreeTypeFontParameter();
-        parameter.size = FONT_SIZE;
+        parameter.size = fontSize;
         BitmapFont bitmapFont = generator.generateFont(parameter);
-        bitmapFont.setColor(FONT_COLOR);
+        bitmapFont.setColor(fontColor);
         bitmapFont.getRegion().getTexture().setFilter(
                 Texture.TextureFilter.Linear, Texture.TextureFilter.Linear);
         generator.dispose();
@@ -474,8 +471,7 @@ public class Assets
     public TextureRegionDrawable getTextureDrawable(String path)
     {
         TextureRegion region = new TextureRegion(getTexture(path));
-        TextureRegionDrawable t = new TextureRegionDrawable(region);
-        return t;
+        return new TextureRegionDrawable(region);
     }
 
     public TextureRegionDrawable getTextureDrawableExternal(String path)
@@ -484,8 +480,7 @@ public class Assets
         if(textureExternal != null)
         {
             TextureRegion region = new TextureRegion(textureExternal);
-            TextureRegionDrawable t = new TextureRegionDrawable(region);
-            return t;
+            return new TextureRegionDrawable(region);
         }
         else
         {
