@@ -22,7 +22,7 @@ public class OrthoCamera extends OrthographicCamera implements Const {
 
     public OrthoCamera() {
         // Defaults to a 720x1280 portrait virtual size with origin (0, 0).
-        this(new VirtualViewport(720, 1280));
+        this(new VirtualViewport(Const.WIDTH, Const.HEIGHT));
         // This captures the position right after construction, before any setPosition or translate
         // call.
         initialX = position.x;
@@ -52,7 +52,7 @@ public class OrthoCamera extends OrthographicCamera implements Const {
      */
     public void resize() {
         setVirtualViewport(Gdx.graphics.getHeight() > Gdx.graphics.getWidth() ?
-                new VirtualViewport(720, 1280) :
+                new VirtualViewport(Const.WIDTH, Const.HEIGHT) :
                 new VirtualViewport(1280, 720));
         updateViewport();
     }
