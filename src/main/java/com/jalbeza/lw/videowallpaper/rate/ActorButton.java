@@ -5,6 +5,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.screens.MenuScreen;
 
@@ -54,8 +55,8 @@ public class ActorButton extends Actor {
                 super.pan(event, x, y, deltaX, deltaY);
                 timeTouchDown = 0;
                 Timeline.createSequence()
-                        .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
-                        .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                        .push(Tween.set(ActorButton.this, ActorTweenAccessor.SCALE).target(getScaleX()))
+                        .push(Tween.to(ActorButton.this, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1))
                         .setCallback(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween source) {
@@ -72,8 +73,8 @@ public class ActorButton extends Actor {
                     timeTouchDown = System.currentTimeMillis();
 
                     Timeline.createSequence()
-                            .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
-                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f))
+                            .push(Tween.set(ActorButton.this, ActorTweenAccessor.SCALE).target(getScaleX()))
+                            .push(Tween.to(ActorButton.this, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f))
                             .start(Assets.getTweenManager());
                 }
             }
@@ -86,8 +87,8 @@ public class ActorButton extends Actor {
                 if (!isTouched) {
                     isTouched = true;
                     Timeline.createSequence()
-                            .push(Tween.set(ActorButton.this, 5).target(getScaleX()))
-                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                            .push(Tween.set(ActorButton.this, ActorTweenAccessor.SCALE).target(getScaleX()))
+                            .push(Tween.to(ActorButton.this, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1))
                             .setCallback(new TweenCallback() {
                                 @Override
                                 public void onEvent(int type, BaseTween source) {

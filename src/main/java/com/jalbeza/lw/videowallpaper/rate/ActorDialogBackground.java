@@ -6,6 +6,7 @@ import com.badlogic.gdx.graphics.g2d.Batch;
 import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
+import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.screens.MenuScreen;
 
@@ -104,8 +105,8 @@ public class ActorDialogBackground extends Actor {
         isAnimationActive = true;
 
         Timeline.createSequence()
-                .push(Tween.set(this, 2).target(getY()))
-                .push(Tween.to(this, 2, 1).ease(TweenEquations.easeOutQuad).target(getY() - heightExpand))
+                .push(Tween.set(this, ActorTweenAccessor.POSITION_Y).target(getY()))
+                .push(Tween.to(this, ActorTweenAccessor.POSITION_Y, 1).ease(TweenEquations.easeOutQuad).target(getY() - heightExpand))
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween source) {

@@ -17,6 +17,7 @@ import com.badlogic.gdx.scenes.scene2d.utils.FocusListener;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.Align;
 import com.badlogic.gdx.utils.I18NBundle;
+import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.rate.events.AppRaterFeedback;
 import com.jalbeza.lw.videowallpaper.rate.events.AppRaterRate;
@@ -168,8 +169,8 @@ public class RateDialog {
                 // Slides the buttons down by the same 400 the frame grew, and reveals the text
                 // area only when that tween completes, so it does not appear over the buttons.
                 Timeline.createSequence()
-                        .push(Tween.set(buttonGroup, 2).target(buttonGroup.getY()))
-                        .push(Tween.to(buttonGroup, 2, 1f).ease(TweenEquations.easeOutQuad).target(buttonGroup.getY() - 400))
+                        .push(Tween.set(buttonGroup, ActorTweenAccessor.POSITION_Y).target(buttonGroup.getY()))
+                        .push(Tween.to(buttonGroup, ActorTweenAccessor.POSITION_Y, 1f).ease(TweenEquations.easeOutQuad).target(buttonGroup.getY() - 400))
                         .setCallback(new TweenCallback() {
                             @Override
                             public void onEvent(int type, BaseTween source) {
@@ -181,8 +182,8 @@ public class RateDialog {
                 // Moves the whole dialog to y 215 at the same time, keeping the taller frame on
                 // screen.
                 Timeline.createSequence()
-                        .push(Tween.set(group, 2).target(group.getY()))
-                        .push(Tween.to(group, 2, 1f).ease(TweenEquations.easeOutQuad).target(215))
+                        .push(Tween.set(group, ActorTweenAccessor.POSITION_Y).target(group.getY()))
+                        .push(Tween.to(group, ActorTweenAccessor.POSITION_Y, 1f).ease(TweenEquations.easeOutQuad).target(215))
                         .start(Assets.getTweenManager());
                 isExpanded = true;
             }
