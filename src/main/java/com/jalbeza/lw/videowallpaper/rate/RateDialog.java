@@ -409,8 +409,7 @@ public class RateDialog {
         // isActive is static and never set back to false here, so once any instance has shown,
         // later show() calls on any instance only detach that instance's actors from the stage.
         if (!isActive) {
-            Calendar c = Calendar.getInstance(TimeZone.getDefault());
-            int day = c.get(Calendar.DAY_OF_MONTH);
+            int day = Calendar.getInstance(TimeZone.getDefault()).get(Calendar.DAY_OF_MONTH);
             // The call counter is incremented and flushed on every call, even when the dialog ends
             // up not showing.
             prefs.putInteger(PREF_TIMES_CALLED, prefs.getInteger(PREF_TIMES_CALLED, 0) + 1).flush();
