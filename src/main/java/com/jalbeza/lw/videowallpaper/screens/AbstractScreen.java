@@ -16,6 +16,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.WallpaperData;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.camera.OrthoCamera;
@@ -51,7 +52,7 @@ public abstract class AbstractScreen implements Screen {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // On a repeat show the stage is kept, so each show adds one more container to it.
         if (stage == null) {
-            stage = new Stage(new StretchViewport(720f, 1280f, camera));
+            stage = new Stage(new StretchViewport(Const.WIDTH, Const.HEIGHT, camera));
         }
         container = new Table();
         stage.addActor(container);
@@ -70,7 +71,7 @@ public abstract class AbstractScreen implements Screen {
     protected void createCamera() {
         if (camera == null)
             camera = new OrthographicCamera();
-        camera.setToOrtho(false, 720f, 1280f);
+        camera.setToOrtho(false, Const.WIDTH, Const.HEIGHT);
         camera.update();
 
         if (orthoCamera == null)

@@ -67,7 +67,7 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
         tableCross.add(image_free_apps).pad(5f);
         tableCross.add(button_back).pad(5f);
 
-        ActorText infoAd = new ActorText(5f, 10f, 720f, 20f, "Google Play and the Google Play logo are trademarks of Google Inc.", Assets.createFonts(20, Color.WHITE), Align.center);
+        ActorText infoAd = new ActorText(5f, 10f, Const.WIDTH, 20f, "Google Play and the Google Play logo are trademarks of Google Inc.", Assets.createFonts(20, Color.WHITE), Align.center);
 
         container.add(tableCross).padTop(20f).row();
 

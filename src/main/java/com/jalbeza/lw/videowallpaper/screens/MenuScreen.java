@@ -205,7 +205,7 @@ public class MenuScreen extends AbstractScreen implements Const {
             }
         });
 
-        ActorText disclaimerInfo = new ActorText(5, 10, 720, 20,
+        ActorText disclaimerInfo = new ActorText(5, 10, Const.WIDTH, 20,
                 "Google Play and the Google Play logo are trademarks of Google Inc.", Assets
                 .createFonts(20, Color.WHITE),
                 Align.center);

@@ -69,7 +69,7 @@ public class WallpapersScreen extends AbstractScreen implements Const {
         // The rating view stays on the stage and is moved off screen (x = 720) while another tab is
         // shown; it plays its video only at x = 0, over the whole view, so the tabs come after it.
         ratingView = new RatingView(stage, assets, skin, Assets.getTweenManager(), ScreenLocation.SCREEN_WALLPAPERS_LIST);
-        ratingView.setX(720);
+        ratingView.setX(Const.WIDTH);
         stage.addActor(ratingView);
 
         String[][] tabPaths = {{Paths.TabAllOn, Paths.TabAllOff}, {Paths.TabBestOn, Paths.TabBestOff},
@@ -77,7 +77,7 @@ public class WallpapersScreen extends AbstractScreen implements Const {
         for (int i = 0; i < tabs.length; i++) {
             final int index = i;
             tabs[i] = new TabActor(assets.getTexture(tabPaths[i][0]), assets.getTexture(tabPaths[i][1]), false);
-            tabs[i].setPosition(i * 720f / tabs.length, 1280 - tabs[i].getHeight());
+            tabs[i].setPosition(i * 720f / tabs.length, Const.HEIGHT - tabs[i].getHeight());
             tabs[i].addListener(new ClickListener() {
                 @Override
                 public void clicked(InputEvent event, float x, float y) {
@@ -90,7 +90,7 @@ public class WallpapersScreen extends AbstractScreen implements Const {
 
         scrollPane = new ScrollPane(new Table());
         scrollPane.setScrollingDisabled(true, false);
-        scrollPane.setBounds(0, 0, 720, tabs[0].getY());
+        scrollPane.setBounds(0, 0, Const.WIDTH, tabs[0].getY());
         stage.addActor(scrollPane);
 
         adRewardsWindow = new AdRewardsWindow(assets, stage, dialogSkin, Align.center, new WindowEventListener() {
@@ -176,7 +176,7 @@ public class WallpapersScreen extends AbstractScreen implements Const {
             ratingView.resume();
             ratingView.setX(0);
         } else {
-            ratingView.setX(720);
+            ratingView.setX(Const.WIDTH);
             fillList(index == TAB_BEST);
         }
     }

@@ -160,8 +160,8 @@ public class RatingView extends Table {
             tempImage.setPosition(0, -36);
         }
 
-        setWidth(720f);
-        setHeight(1280f);
+        setWidth(Const.WIDTH);
+        setHeight(Const.HEIGHT);
 
         // An earlier pass may have shown the label and hidden the buttons; the label shows again
         // only when nothing is left to rate.
@@ -332,7 +332,7 @@ public class RatingView extends Table {
                                                 @Override
                                                 public void run() {
                                                     wallpaperImage.setDrawable(assets.getTextureDrawableExternal(wd.getSavedDataPath()));
-                                                    wallpaperImage.setSize(720f, 1280f);
+                                                    wallpaperImage.setSize(Const.WIDTH, Const.HEIGHT);
                                                     wallpaperImage.setVisible(true);
                                                     initVideoActor();
                                                     launchChangeAnimation();
@@ -448,7 +448,7 @@ public class RatingView extends Table {
         // Slides tempImage 720 px to the left, a full view width, over 0.5 s.
         Tween m = Tween.to(tempImage, 1, 0.5f)
                 .ease(TweenEquations.easeNone)
-                .target(-720);
+                .target(-Const.WIDTH);
         Timeline.createSequence().push(m)
                 .setCallback(new TweenCallback() {
                     @Override
