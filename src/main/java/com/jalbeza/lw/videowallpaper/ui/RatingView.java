@@ -13,6 +13,7 @@ import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.ParticleContainer;
 import com.jalbeza.lw.videowallpaper.WallpaperData;
 import com.jalbeza.lw.videowallpaper.accessors.ActorAccessor;
+import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.data.ScreenLocation;
 import com.jalbeza.lw.videowallpaper.interfaces.ClickInterface;
@@ -446,7 +447,7 @@ public class RatingView extends Table {
 
     private void launchChangeAnimation() {
         // Slides tempImage 720 px to the left, a full view width, over 0.5 s.
-        Tween m = Tween.to(tempImage, 1, 0.5f)
+        Tween m = Tween.to(tempImage, ActorTweenAccessor.POSITION_X, 0.5f)
                 .ease(TweenEquations.easeNone)
                 .target(-Const.WIDTH);
         Timeline.createSequence().push(m)

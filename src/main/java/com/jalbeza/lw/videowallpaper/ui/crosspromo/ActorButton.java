@@ -7,6 +7,7 @@ import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.InputEvent;
 import com.badlogic.gdx.scenes.scene2d.utils.ActorGestureListener;
 import com.jalbeza.lw.videowallpaper.Const;
+import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.interfaces.ClickInterface;
 
@@ -68,8 +69,8 @@ public class ActorButton extends Actor implements Const {
                 timeTouchDown = 0;
 
                 Timeline.createSequence()
-                        .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
-                        .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                        .push(Tween.set(ActorButton.this, ActorTweenAccessor.SCALE).target(ActorButton.this.getScaleX()))
+                        .push(Tween.to(ActorButton.this, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1))
                         .setCallback(new TweenCallback()
                         {
                             @Override
@@ -92,8 +93,8 @@ public class ActorButton extends Actor implements Const {
                     timeTouchDown = System.currentTimeMillis();
 
                     Timeline.createSequence()
-                            .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
-                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f))
+                            .push(Tween.set(ActorButton.this, ActorTweenAccessor.SCALE).target(ActorButton.this.getScaleX()))
+                            .push(Tween.to(ActorButton.this, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(0.8f))
                             .start(assets.getTweenManager());
                 }
             }
@@ -109,8 +110,8 @@ public class ActorButton extends Actor implements Const {
                     isTouched = true;
 
                     Timeline.createSequence()
-                            .push(Tween.set(ActorButton.this, 5).target(ActorButton.this.getScaleX()))
-                            .push(Tween.to(ActorButton.this, 5, 0.25f).ease(TweenEquations.easeOutBack).target(1))
+                            .push(Tween.set(ActorButton.this, ActorTweenAccessor.SCALE).target(ActorButton.this.getScaleX()))
+                            .push(Tween.to(ActorButton.this, ActorTweenAccessor.SCALE, 0.25f).ease(TweenEquations.easeOutBack).target(1))
                             .setCallback(new TweenCallback()
                             {
                                 @Override
