@@ -128,7 +128,7 @@ public class ActorButton extends Actor implements Const {
 
                     // Vibrates on every accepted release, even when the hold was too long for the
                     // action to fire.
-                    Gdx.app.getInput().vibrate(30);
+                    Gdx.app.getInput().vibrate(Const.VIBRATE_TIME_BUTTON_CLICKED);
                 }
             }
         });
