@@ -41,8 +41,7 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
      * see the change first.
      */
     private void exit() {
-        EventCrosspromoScreenVisible eventVisible = new EventCrosspromoScreenVisible(false);
-        EventBus.getDefault().post(eventVisible);
+        EventBus.getDefault().post(new EventCrosspromoScreenVisible(false));
         ScreenManager.getInstance().showScreen(ScreenEnum.SCREEN_MENU);
     }
 
@@ -90,8 +89,7 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
                     @Override
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
-                        EventClickCrossPromo eventGotoLinkedGame = new EventClickCrossPromo(atIndex);
-                        EventBus.getDefault().post(eventGotoLinkedGame);
+                        EventBus.getDefault().post(new EventClickCrossPromo(atIndex));
                     }
                 });
                 tableAd.add(rowAd).pad(10f).expandX().fillX().row();
@@ -105,13 +103,10 @@ public class CrossPromoScreen extends AbstractScreen implements Const {
         container.add(infoAd).padBottom(10f);
 
         // Hides the banner while this screen is open.
-        EventShowHideBanner eventShowHideBanner = new EventShowHideBanner(false, false);
-        EventBus.getDefault().post(eventShowHideBanner);
-        EventCrosspromoScreenVisible eventVisible = new EventCrosspromoScreenVisible(true);
-        EventBus.getDefault().post(eventVisible);
+        EventBus.getDefault().post(new EventShowHideBanner(false, false));
+        EventBus.getDefault().post(new EventCrosspromoScreenVisible(true));
 
-        EventLogScreenName eventScreenVisible = new EventLogScreenName("CrossPromoScreen");
-        EventBus.getDefault().post(eventScreenVisible);
+        EventBus.getDefault().post(new EventLogScreenName("CrossPromoScreen"));
     }
 
     @Override

@@ -142,24 +142,20 @@ public class MenuScreen extends AbstractScreen implements Const {
             public void startAction() {
                 EventBus.getDefault().post(new EventAnalytics("progress_started", EventLogLauncher.Keys.LauncherClickStart));
 
-                EventLogLauncher eventLogLauncher = new EventLogLauncher(EventLogLauncher.Keys.LauncherClickStart);
-                EventBus.getDefault().post(eventLogLauncher);
+                EventBus.getDefault().post(new EventLogLauncher(EventLogLauncher.Keys.LauncherClickStart));
 
                 // Start does not switch screens directly. It asks for a permission check, and
                 // onCheckPermissions performs the navigation once access is reported.
-                EventCheckPermissions eventCheckPermissions = new EventCheckPermissions(ScreenLocation.SCREEN_WALLPAPERS_LIST);
-                EventBus.getDefault().post(eventCheckPermissions);
+                EventBus.getDefault().post(new EventCheckPermissions(ScreenLocation.SCREEN_WALLPAPERS_LIST));
             }
         });
 
         ActorButton mRatingButton = new ActorButton(assets, "ui/menu/hotOrNot_button.png", 0, 0, new ClickInterface() {
             @Override
             public void startAction() {
-                EventLogLauncher eventLogLauncher = new EventLogLauncher(EventLogLauncher.Keys.LauncherClickRating);
-                EventBus.getDefault().post(eventLogLauncher);
+                EventBus.getDefault().post(new EventLogLauncher(EventLogLauncher.Keys.LauncherClickRating));
 
-                EventCheckPermissions eventCheckPermissions = new EventCheckPermissions(ScreenLocation.SCREEN_RATING);
-                EventBus.getDefault().post(eventCheckPermissions);
+                EventBus.getDefault().post(new EventCheckPermissions(ScreenLocation.SCREEN_RATING));
             }
         });
 
@@ -187,11 +183,9 @@ public class MenuScreen extends AbstractScreen implements Const {
         ActorButton mButtonShareApp = new ActorButton(assets, "ui/menu/menu_01_share_app.png", 0, 0, new ClickInterface() {
             @Override
             public void startAction() {
-                EventLogLauncher eventLogLauncher = new EventLogLauncher(EventLogLauncher.Keys.LauncherClickShareApp);
-                EventBus.getDefault().post(eventLogLauncher);
+                EventBus.getDefault().post(new EventLogLauncher(EventLogLauncher.Keys.LauncherClickShareApp));
 
-                EventShareApp eventShareApp = new EventShareApp();
-                EventBus.getDefault().post(eventShareApp);
+                EventBus.getDefault().post(new EventShareApp());
 
             }
         });
@@ -238,8 +232,7 @@ public class MenuScreen extends AbstractScreen implements Const {
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
-                        EventClickCrossPromo eventClickCrossPromo = new EventClickCrossPromo(index);
-                        EventBus.getDefault().post(eventClickCrossPromo);
+                        EventBus.getDefault().post(new EventClickCrossPromo(index));
                     }
                 });
                 table.add(crossPromoRow).pad(10).expandX().fillX().row();
@@ -260,8 +253,7 @@ public class MenuScreen extends AbstractScreen implements Const {
             EventBus.getDefault().post(eventShowHideBanner);
         }
 
-        EventLogScreenName eventLogScreenName = new EventLogScreenName("MenuScreen");
-        EventBus.getDefault().post(eventLogScreenName);
+        EventBus.getDefault().post(new EventLogScreenName("MenuScreen"));
 
         ScreenManager.getInstance().getAndroidEventListener().showResetButton();
         ScreenManager.getInstance().getAndroidEventListener().showDdprIcon();
@@ -394,8 +386,7 @@ public class MenuScreen extends AbstractScreen implements Const {
         if (ScreenManager.getInstance().getAndroidEventListener().noAdsActive()) {
             ScreenManager.getLauncher().androidEventListener.hideBanner();
         }
-        EventLogScreenName eventLogScreenName = new EventLogScreenName("MenuScreen");
-        EventBus.getDefault().post(eventLogScreenName);
+        EventBus.getDefault().post(new EventLogScreenName("MenuScreen"));
     }
 
     @Override

@@ -105,8 +105,7 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 				
 				// Sharing is done by posting an event with the wallpaper path instead of sharing
 				// from this screen.
-				EventShareImage event2 = new EventShareImage(wallpaperData.getWallpaperPath(), true, false, false, false);				
-				EventBus.getDefault().post(event2);
+				EventBus.getDefault().post(new EventShareImage(wallpaperData.getWallpaperPath(), true, false, false, false));
 			}
 		});
 
