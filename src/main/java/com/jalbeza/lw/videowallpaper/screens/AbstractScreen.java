@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -169,7 +168,6 @@ public abstract class AbstractScreen implements Screen {
 
     public void toast(String text) {
         // The toast is built with a value of 3f and goes on top of the stage.
-        final Actor toastMsg = Actors.topToast(text, 3f, skin);
-        stage.addActor(toastMsg);
+        stage.addActor(Actors.topToast(text, 3f, skin));
     }
 }

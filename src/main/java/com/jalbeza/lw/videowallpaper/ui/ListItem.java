@@ -49,9 +49,7 @@ public class ListItem extends Table {
 		
 		// If the thumbnail is cached, the load is posted to the render thread. Otherwise assets
 		// downloads it and the callback sets the thumb.
-		boolean isDownloaded = checkIsThumbDownloaded(wallpaperData);
-		
-		if (!isDownloaded) {
+		if (!checkIsThumbDownloaded(wallpaperData)) {
 			assets.createTexture(wallpaperData.getWallpaperThumbUrl(), wallpaperData.isCMAd(), new DownloadIconListener() {
 				
 				@Override
@@ -86,8 +84,7 @@ public class ListItem extends Table {
 		if (wallpaperFile != null && wallpaperFile.exists() ) {
 			Texture texture = assets.getTextureExternal(wallpaperFile.path());
 			if (texture != null) {
-				TextureRegion region = new TextureRegion(texture);
-				((CustomTemplateButton)this.getChildren().get(0)).setThumb(region);
+				((CustomTemplateButton)this.getChildren().get(0)).setThumb(new TextureRegion(texture));
 			}
 		} else {
 			assets.createTexture(wallpaperData.getWallpaperThumbUrl(), wallpaperData.isCMAd(), new DownloadIconListener() {
