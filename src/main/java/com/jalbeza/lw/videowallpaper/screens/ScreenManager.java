@@ -38,8 +38,8 @@ public class ScreenManager {
             assetManager.assetManager.load("ui/dialogs/dialog_skin.atlas", TextureAtlas.class);
             assetManager.assetManager.finishLoading();
         }
-        TextureAtlas ssAtlas = assetManager.assetManager.get("ui/dialogs/dialog_skin.atlas", TextureAtlas.class);
-        dialogSkin = new Skin(Gdx.files.internal("ui/dialogs/dialog_skin.json"), ssAtlas);
+        TextureAtlas dialogAtlas = assetManager.assetManager.get("ui/dialogs/dialog_skin.atlas", TextureAtlas.class);
+        dialogSkin = new Skin(Gdx.files.internal("ui/dialogs/dialog_skin.json"), dialogAtlas);
 
         skin = new Skin(Gdx.files.internal("ui/uiskin.json"));
         FontFactory.getInstance().initialize(skin);
