@@ -95,9 +95,9 @@ public class RatingView extends Table {
                         return;
                     }
 
-                    ParticleEffect pe = particleRankNegative.obtainEffect();
-                    pe.setPosition(360, 0);
-                    pe.start();
+                    ParticleEffect effect = particleRankNegative.obtainEffect();
+                    effect.setPosition(360, 0);
+                    effect.start();
 
                     // The current entry is rated before changeWallpaper() moves the index past it.
                     rateWallpaper(false, availableWallpapers.get(currentWallpaperIndex));
@@ -118,9 +118,9 @@ public class RatingView extends Table {
 
                     rateWallpaper(true, availableWallpapers.get(currentWallpaperIndex));
 
-                    ParticleEffect pe = particleRankPositive.obtainEffect();
-                    pe.setPosition(360, 0);
-                    pe.start();
+                    ParticleEffect effect = particleRankPositive.obtainEffect();
+                    effect.setPosition(360, 0);
+                    effect.start();
 
                     changeWallpaper();
                 }
@@ -386,16 +386,16 @@ public class RatingView extends Table {
     private FileHandle setWallpaperPaths(WallpaperData wd) {
         // Keeps only the file name after the last slash. For example, ".../v/clip.mp4" gives
         // "clip.mp4".
-        String temp = wd.getWallpaperUrl()
+        String fileName = wd.getWallpaperUrl()
                 .substring(wd.getWallpaperUrl().lastIndexOf("/") + 1,
                         wd.getWallpaperUrl().length());
-        FileHandle fileHandle = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + temp);
+        FileHandle fileHandle = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + fileName);
         wd.setWallpaperPath(fileHandle.path());
 
-        temp = wd.getWallpaperThumbUrl()
+        fileName = wd.getWallpaperThumbUrl()
                 .substring(wd.getWallpaperThumbUrl().lastIndexOf("/") + 1,
                         wd.getWallpaperThumbUrl().length());
-        wd.setWallpaperThumbPath(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + temp).path());
+        wd.setWallpaperThumbPath(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + fileName).path());
         return fileHandle;
     }
 
@@ -447,10 +447,10 @@ public class RatingView extends Table {
 
     private void launchChangeAnimation() {
         // Slides tempImage 720 px to the left, a full view width, over 0.5 s.
-        Tween m = Tween.to(tempImage, ActorTweenAccessor.POSITION_X, 0.5f)
+        Tween slideOut = Tween.to(tempImage, ActorTweenAccessor.POSITION_X, 0.5f)
                 .ease(TweenEquations.easeNone)
                 .target(-Const.WIDTH);
-        Timeline.createSequence().push(m)
+        Timeline.createSequence().push(slideOut)
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween source) {
@@ -501,8 +501,8 @@ public class RatingView extends Table {
         }.start();
     }
 
-    private void rateWallpaper(boolean rating, WallpaperData wd) {
-        if (rating) {
+    private void rateWallpaper(boolean positive, WallpaperData wd) {
+        if (positive) {
             ScreenManager.getInstance().getAndroidEventListener().rateWallpaper(wd.getKey());
         }
         // Both ratings mark the wallpaper as rated. Only a positive rating is reported through the
