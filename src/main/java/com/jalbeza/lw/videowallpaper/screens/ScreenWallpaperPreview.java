@@ -74,12 +74,12 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 	public void show() {
 		super.show();	
 		
-		ImageButton button0 = new ImageButton(assets.getTextureDrawable("ui/preview_screen/set_wallpaper_off.png"), 
+		ImageButton setWallpaperButton = new ImageButton(assets.getTextureDrawable("ui/preview_screen/set_wallpaper_off.png"), 
 				assets.getTextureDrawable("ui/preview_screen/set_wallpaper_on.png"));
-		ImageButton button2 = new ImageButton(assets.getTextureDrawable("ui/preview_screen/share_off.png"), 
+		ImageButton shareButton = new ImageButton(assets.getTextureDrawable("ui/preview_screen/share_off.png"), 
 				assets.getTextureDrawable("ui/preview_screen/share_on.png"));
 						
-		ActorButton buttonX = new ActorButton(assets, "ui/button_x.png", 600, 980, new ClickInterface() {
+		ActorButton closeButton = new ActorButton(assets, "ui/button_x.png", 600, 980, new ClickInterface() {
 			public void startAction() {
 				// Posting to the render thread makes the close button go through the same thread
 				// as the back key.
@@ -94,10 +94,10 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 		
 		// Share sits at x 0 and set-wallpaper at x 360, so each button fills half of a 720-wide
 		// layout.
-		button0.setPosition(360, 0);
-		button2.setPosition(0, 0);
+		setWallpaperButton.setPosition(360, 0);
+		shareButton.setPosition(0, 0);
 		
-		button2.addListener(new ClickListener() {
+		shareButton.addListener(new ClickListener() {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -109,7 +109,7 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 			}
 		});
 
-		button0.addListener(new ClickListener() {
+		setWallpaperButton.addListener(new ClickListener() {
 			
 			@Override
 			public void clicked(InputEvent event, float x, float y) {
@@ -132,9 +132,9 @@ public class ScreenWallpaperPreview extends AbstractScreen {
 		// Actors are drawn in the order added, so the preview is added first and ends up behind
 		// the buttons.
 		stage.addActor(prevWallpaper);		
-		stage.addActor(button2);
-		stage.addActor(button0);
+		stage.addActor(shareButton);
+		stage.addActor(setWallpaperButton);
 		
-		stage.addActor(buttonX);		
+		stage.addActor(closeButton);		
 	}
 }
