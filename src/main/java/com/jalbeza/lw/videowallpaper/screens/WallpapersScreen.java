@@ -239,7 +239,7 @@ public class WallpapersScreen extends AbstractScreen implements Const {
     }
 
     private void downloadWallpaper(final WallpaperData wallpaperData) {
-        final DownloadListener failed = new DownloadListener() {
+        final DownloadListener resultListener = new DownloadListener() {
             @Override
             public void downloadEndedSuccess() {
                 Gdx.app.postRunnable(new Runnable() {
@@ -264,12 +264,12 @@ public class WallpapersScreen extends AbstractScreen implements Const {
             @Override
             public void downloadEndedSuccess() {
                 // The frame is saved next to the downloaded video and shown by the preview.
-                androidEventListener.saveVideoFrame(wallpaperData, failed);
+                androidEventListener.saveVideoFrame(wallpaperData, resultListener);
             }
 
             @Override
             public void downloadEndedFalse() {
-                failed.downloadEndedFalse();
+                resultListener.downloadEndedFalse();
             }
         });
     }
