@@ -421,8 +421,8 @@ public class MenuScreen extends AbstractScreen implements Const {
         // NumberFormatException.
         String oldPref = preferences.getString("old-prefs", null);
         if (oldPref != null) {
-            int prefInt = Integer.parseInt(oldPref.substring(oldPref.length() - 1));
-            downloadWallpaper(assets.wallpapers.get(prefInt - 1));
+            int wallpaperNumber = Integer.parseInt(oldPref.substring(oldPref.length() - 1));
+            downloadWallpaper(assets.wallpapers.get(wallpaperNumber - 1));
             preferences.putString("old-prefs", null);
             preferences.flush();
         }
@@ -432,10 +432,10 @@ public class MenuScreen extends AbstractScreen implements Const {
      * Drops the last four characters, meant for an extension like ".mp4". For example, "5.mp4"
      * gives "Background 5" set to true. Names shorter than four characters throw an exception.
      */
-    public void unlockWallpaper(String newName) {
-        String subFalse = newName.substring(0, newName.length() - 4);
+    public void unlockWallpaper(String fileName) {
+        String baseName = fileName.substring(0, fileName.length() - 4);
         Preferences preferences = Const.prefs;
-        preferences.putBoolean("Background " + subFalse, true);
+        preferences.putBoolean("Background " + baseName, true);
         preferences.flush();
     }
 }
