@@ -18,20 +18,20 @@ import com.jalbeza.lw.videowallpaper.listeners.WindowEventListener;
  */
 public class AdRewardsWindow extends AbstractWindow {
     
-    private WindowEventListener btn1Listener;
-    private WindowEventListener btn2Listener;
+    private WindowEventListener noListener;
+    private WindowEventListener yesListener;
     private Image label = null;
 
     /**
      * The 100 by 100 bounds passed here are replaced by the fixed size and position set in
      * initWindow.
      */
-    public AdRewardsWindow(Assets assets, Stage stage, Skin skin, int align, WindowEventListener _btn1Listener, WindowEventListener _btn2Listener) {
+    public AdRewardsWindow(Assets assets, Stage stage, Skin skin, int align, WindowEventListener noListener, WindowEventListener yesListener) {
         super(assets, stage, skin, align, "", 0, 0, 100, 100);
         // These are assigned only after super runs initWindow; that is safe because the click
         // handlers read the fields only when clicked.
-        btn1Listener = _btn1Listener;
-        btn2Listener = _btn2Listener;
+        this.noListener = noListener;
+        this.yesListener = yesListener;
     }
     
     public void initWindow() {
@@ -47,16 +47,16 @@ public class AdRewardsWindow extends AbstractWindow {
         // The label image starts hidden, and nothing in this class shows it again.
         label.setVisible(false);
         
-        Table t = new Table();
+        Table labelTable = new Table();
         
-        t.add(label).expand().fill().center();
+        labelTable.add(label).expand().fill().center();
 
         Table buttonTable = new Table();
 
         // close button
-        ImageButton iBtnX = new ImageButton(assets.getTextureDrawable("ui/btn_x.png"));
-        iBtnX.align(Align.right);
-        iBtnX.addListener(new ClickListener(){
+        ImageButton closeButton = new ImageButton(assets.getTextureDrawable("ui/btn_x.png"));
+        closeButton.align(Align.right);
+        closeButton.addListener(new ClickListener(){
            @Override
            public void clicked(InputEvent event, float x, float y) {
                super.clicked(event, x, y);
@@ -65,49 +65,49 @@ public class AdRewardsWindow extends AbstractWindow {
         });
         
         // NO button
-        final ImageButton btn1 = new ImageButton(assets.getTextureDrawable("ui/dialogs/button_no.png"));
-        btn1.addListener(new ClickListener(){
+        final ImageButton noButton = new ImageButton(assets.getTextureDrawable("ui/dialogs/button_no.png"));
+        noButton.addListener(new ClickListener(){
            public void clicked(InputEvent event, float x, float y) {
                super.clicked(event, x, y);
                // The listener runs only after the 0.24 s fade-out and back, so a second tap during
                // the fade queues a second call.
-               btn1.addAction(Actions.sequence(
+               noButton.addAction(Actions.sequence(
                             Actions.alpha(0.5f, 0.12f, Interpolation.fade),
                             Actions.alpha(1f, 0.12f, Interpolation.fade),
                             Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            btn1Listener.windowButtonClicked();
+                            noListener.windowButtonClicked();
                         }
                })));
            }
         });
         
         // YES button
-        final ImageButton btn2 = new ImageButton(assets.getTextureDrawable("ui/dialogs/button_yes.png"));
-        btn2.addListener(new ClickListener(){
+        final ImageButton yesButton = new ImageButton(assets.getTextureDrawable("ui/dialogs/button_yes.png"));
+        yesButton.addListener(new ClickListener(){
            public void clicked(InputEvent event, float x, float y) {
                super.clicked(event, x, y);
-               btn2.addAction(Actions.sequence(
+               yesButton.addAction(Actions.sequence(
                             Actions.alpha(0.5f, 0.12f, Interpolation.fade),
                             Actions.alpha(1f, 0.12f, Interpolation.fade),
                             Actions.run(new Runnable() {
                         @Override
                         public void run() {
-                            btn2Listener.windowButtonClicked();
+                            yesListener.windowButtonClicked();
                         }
                })));
            }
         });
 
         // YES is placed on the left and NO on the right.
-        buttonTable.add(btn2).pad(5).left();
-        buttonTable.add(btn1).pad(5).right();
+        buttonTable.add(yesButton).pad(5).left();
+        buttonTable.add(noButton).pad(5).right();
         
         // The close button only hides the window; neither listener is called.
-        add(iBtnX).expandX().fillX().align(Align.right).padTop(5).padRight(50).right(); 
+        add(closeButton).expandX().fillX().align(Align.right).padTop(5).padRight(50).right(); 
         row();
-        add(t).expandX().padTop(5);
+        add(labelTable).expandX().padTop(5);
         row();
         add(buttonTable).padTop(10);
     }
