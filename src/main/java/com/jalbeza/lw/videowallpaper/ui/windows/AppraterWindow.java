@@ -24,18 +24,18 @@ import java.util.Locale;
  */
 public class AppraterWindow extends AbstractWindow {
 
-    WindowEventListener btn1Listener;
-    WindowEventListener btn2Listener;
-    WindowEventListener btn3Listener;
+    WindowEventListener rateListener;
+    WindowEventListener noListener;
+    WindowEventListener neverListener;
 
-    public AppraterWindow(Assets assets, final Stage stage, Skin skin, int windowAlignment, WindowEventListener btn1Listener, WindowEventListener btn2Listener, WindowEventListener btn3Listener) {
+    public AppraterWindow(Assets assets, final Stage stage, Skin skin, int windowAlignment, WindowEventListener rateListener, WindowEventListener noListener, WindowEventListener neverListener) {
         // The empty title and 0,0,100,100 bounds are replaced in initWindow, which sizes the
         // window from its background image.
         super(assets, stage, skin, windowAlignment, "", 0, 0, 100, 100);
 
-        this.btn1Listener = btn1Listener;
-        this.btn2Listener = btn2Listener;
-        this.btn3Listener = btn3Listener;
+        this.rateListener = rateListener;
+        this.noListener = noListener;
+        this.neverListener = neverListener;
     }
 
     @Override
@@ -145,7 +145,7 @@ public class AppraterWindow extends AbstractWindow {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                btn1Listener.windowButtonClicked();
+                                rateListener.windowButtonClicked();
                             }
                         })
                 ));
@@ -174,7 +174,7 @@ public class AppraterWindow extends AbstractWindow {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                btn2Listener.windowButtonClicked();
+                                noListener.windowButtonClicked();
                             }
                         })
                 ));
@@ -200,7 +200,7 @@ public class AppraterWindow extends AbstractWindow {
                         Actions.run(new Runnable() {
                             @Override
                             public void run() {
-                                btn3Listener.windowButtonClicked();
+                                neverListener.windowButtonClicked();
                             }
                         })
                 ));
