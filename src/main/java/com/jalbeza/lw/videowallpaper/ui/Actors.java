@@ -29,24 +29,24 @@ public class Actors {
 		window.setMovable(false);
 		window.defaults().spaceBottom(5);
 		
-		CustomLabel errorLabel = new CustomLabel(alertText, skin, "roboto", "white");
-		errorLabel.setAlignment(Align.center);
-		errorLabel.setWrap(true);
+		CustomLabel messageLabel = new CustomLabel(alertText, skin, "roboto", "white");
+		messageLabel.setAlignment(Align.center);
+		messageLabel.setWrap(true);
 
 		window.row().fillX().expandX();
-		window.add(errorLabel).fillX().center();
+		window.add(messageLabel).fillX().center();
 		
 		window.invalidate();
 		// The 684 width must match the pixmap width below, or the background texture will stretch.
 		window.setWidth(684); //360 * 1.9
 		// The height is the label height plus one title-font line, which leaves room for the empty
 		// title row.
-		window.setHeight(errorLabel.getPrefHeight() + window.getStyle().titleFont.getLineHeight());
+		window.setHeight(messageLabel.getPrefHeight() + window.getStyle().titleFont.getLineHeight());
 		// Centered on x 360, so x is 360 - 342 = 18.
 		window.setX(360 - window.getWidth()/2f);
 		window.setY(320);
 		
-		Pixmap pix = Assets.getPixmapRoundedRectangle(684 /* 360 * 1.9 */, (int) (errorLabel.getHeight() + window.getStyle().titleFont.getLineHeight()), 
+		Pixmap pix = Assets.getPixmapRoundedRectangle(684 /* 360 * 1.9 */, (int) (messageLabel.getHeight() + window.getStyle().titleFont.getLineHeight()), 
 				9, Color.rgba8888(new Color(0.25098f, 0.83529f, 0.92941f, 1f)));		
 		final Texture background = new Texture(pix);
 		window.background(new TextureRegionDrawable(new TextureRegion(background)));
