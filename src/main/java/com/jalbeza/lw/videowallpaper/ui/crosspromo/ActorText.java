@@ -19,12 +19,12 @@ public class ActorText extends Actor
 	private GlyphLayout glyphLayout;
 	private int alignment;
 	
-    public ActorText(float x, float y, float width, float height, String string, BitmapFont font, int alignment)
+    public ActorText(float x, float y, float width, float height, String text, BitmapFont font, int alignment)
     {
     	setBounds(x, y, width, height);
     	this.font = font;
-    	stringToDraw = new com.badlogic.gdx.utils.StringBuilder(string);
-        glyphLayout = new GlyphLayout(font, string);
+    	stringToDraw = new com.badlogic.gdx.utils.StringBuilder(text);
+        glyphLayout = new GlyphLayout(font, text);
         this.alignment = alignment;
         
         setTouchable(Touchable.disabled);
@@ -50,12 +50,12 @@ public class ActorText extends Actor
     	font.setColor(color);
     }
     
-    public void setStringToDraw(String string)
+    public void setStringToDraw(String text)
     {
     	// The layout must be updated with the same string, because its height sets the vertical
     	// offset in draw.
-    	stringToDraw.replace(0, stringToDraw.length(), string);
-        glyphLayout.setText(font, string);
+    	stringToDraw.replace(0, stringToDraw.length(), text);
+        glyphLayout.setText(font, text);
     }
     
 }
