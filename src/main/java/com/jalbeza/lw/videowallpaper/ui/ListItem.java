@@ -39,9 +39,9 @@ public class ListItem extends Table {
 	/* Checking if wallpaper preview icon has been previously downloaded */
 	private boolean checkIsThumbDownloaded(WallpaperData wallpaperData) {		
 		// The cache file name is the last path segment of the thumbnail URL.
-		String iconUrl = wallpaperData.getWallpaperThumbUrl().substring(wallpaperData.getWallpaperThumbUrl().lastIndexOf("/") + 1, wallpaperData.getWallpaperThumbUrl().length());
-		FileHandle wallpaperFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + iconUrl);
-		return wallpaperFile != null && wallpaperFile.exists();
+		String thumbName = wallpaperData.getWallpaperThumbUrl().substring(wallpaperData.getWallpaperThumbUrl().lastIndexOf("/") + 1, wallpaperData.getWallpaperThumbUrl().length());
+		FileHandle thumbFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + thumbName);
+		return thumbFile != null && thumbFile.exists();
 	}
 	
 	/* Download preview thumb and cache it */
@@ -79,10 +79,10 @@ public class ListItem extends Table {
 	private void tryToLoadDownloadedThumb() {
 		// Reads the cached thumbnail from external storage, and downloads it again if the file has
 		// gone.
-		String iconUrl = getThumbNameFromUrl(wallpaperData);
-		FileHandle wallpaperFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + iconUrl);
-		if (wallpaperFile != null && wallpaperFile.exists() ) {
-			Texture texture = assets.getTextureExternal(wallpaperFile.path());
+		String thumbName = getThumbNameFromUrl(wallpaperData);
+		FileHandle thumbFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + thumbName);
+		if (thumbFile != null && thumbFile.exists() ) {
+			Texture texture = assets.getTextureExternal(thumbFile.path());
 			if (texture != null) {
 				((CustomTemplateButton)this.getChildren().get(0)).setThumb(new TextureRegion(texture));
 			}
