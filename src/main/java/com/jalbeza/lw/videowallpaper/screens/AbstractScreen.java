@@ -8,7 +8,6 @@ import com.badlogic.gdx.graphics.OrthographicCamera;
 import com.badlogic.gdx.graphics.Pixmap;
 import com.badlogic.gdx.graphics.Texture;
 import com.badlogic.gdx.graphics.g2d.TextureRegion;
-import com.badlogic.gdx.scenes.scene2d.Actor;
 import com.badlogic.gdx.scenes.scene2d.Stage;
 import com.badlogic.gdx.scenes.scene2d.ui.Dialog;
 import com.badlogic.gdx.scenes.scene2d.ui.ScrollPane;
@@ -16,6 +15,7 @@ import com.badlogic.gdx.scenes.scene2d.ui.Skin;
 import com.badlogic.gdx.scenes.scene2d.ui.Table;
 import com.badlogic.gdx.scenes.scene2d.utils.TextureRegionDrawable;
 import com.badlogic.gdx.utils.viewport.StretchViewport;
+import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.WallpaperData;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.camera.OrthoCamera;
@@ -51,7 +51,7 @@ public abstract class AbstractScreen implements Screen {
         Gdx.input.setCatchKey(Input.Keys.BACK, true);
         // On a repeat show the stage is kept, so each show adds one more container to it.
         if (stage == null) {
-            stage = new Stage(new StretchViewport(720f, 1280f, camera));
+            stage = new Stage(new StretchViewport(Const.WIDTH, Const.HEIGHT, camera));
         }
         container = new Table();
         stage.addActor(container);
@@ -70,7 +70,7 @@ public abstract class AbstractScreen implements Screen {
     protected void createCamera() {
         if (camera == null)
             camera = new OrthographicCamera();
-        camera.setToOrtho(false, 720f, 1280f);
+        camera.setToOrtho(false, Const.WIDTH, Const.HEIGHT);
         camera.update();
 
         if (orthoCamera == null)
@@ -145,7 +145,7 @@ public abstract class AbstractScreen implements Screen {
     }
 
     @Override
-    public void render(float v) {
+    public void render(float delta) {
         Gdx.gl.glClearColor(0, 0, 0, 1);
         Gdx.gl.glClear(GL20.GL_COLOR_BUFFER_BIT);
         camera.update();
@@ -168,7 +168,6 @@ public abstract class AbstractScreen implements Screen {
 
     public void toast(String text) {
         // The toast is built with a value of 3f and goes on top of the stage.
-        final Actor toastMsg = Actors.topToast(text, 3f, skin);
-        stage.addActor(toastMsg);
+        stage.addActor(Actors.topToast(text, 3f, skin));
     }
 }

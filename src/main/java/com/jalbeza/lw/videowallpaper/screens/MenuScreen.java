@@ -142,24 +142,20 @@ public class MenuScreen extends AbstractScreen implements Const {
             public void startAction() {
                 EventBus.getDefault().post(new EventAnalytics("progress_started", EventLogLauncher.Keys.LauncherClickStart));
 
-                EventLogLauncher eventLogLauncher = new EventLogLauncher(EventLogLauncher.Keys.LauncherClickStart);
-                EventBus.getDefault().post(eventLogLauncher);
+                EventBus.getDefault().post(new EventLogLauncher(EventLogLauncher.Keys.LauncherClickStart));
 
                 // Start does not switch screens directly. It asks for a permission check, and
                 // onCheckPermissions performs the navigation once access is reported.
-                EventCheckPermissions eventCheckPermissions = new EventCheckPermissions(ScreenLocation.SCREEN_WALLPAPERS_LIST);
-                EventBus.getDefault().post(eventCheckPermissions);
+                EventBus.getDefault().post(new EventCheckPermissions(ScreenLocation.SCREEN_WALLPAPERS_LIST));
             }
         });
 
         ActorButton mRatingButton = new ActorButton(assets, "ui/menu/hotOrNot_button.png", 0, 0, new ClickInterface() {
             @Override
             public void startAction() {
-                EventLogLauncher eventLogLauncher = new EventLogLauncher(EventLogLauncher.Keys.LauncherClickRating);
-                EventBus.getDefault().post(eventLogLauncher);
+                EventBus.getDefault().post(new EventLogLauncher(EventLogLauncher.Keys.LauncherClickRating));
 
-                EventCheckPermissions eventCheckPermissions = new EventCheckPermissions(ScreenLocation.SCREEN_RATING);
-                EventBus.getDefault().post(eventCheckPermissions);
+                EventBus.getDefault().post(new EventCheckPermissions(ScreenLocation.SCREEN_RATING));
             }
         });
 
@@ -187,11 +183,9 @@ public class MenuScreen extends AbstractScreen implements Const {
         ActorButton mButtonShareApp = new ActorButton(assets, "ui/menu/menu_01_share_app.png", 0, 0, new ClickInterface() {
             @Override
             public void startAction() {
-                EventLogLauncher eventLogLauncher = new EventLogLauncher(EventLogLauncher.Keys.LauncherClickShareApp);
-                EventBus.getDefault().post(eventLogLauncher);
+                EventBus.getDefault().post(new EventLogLauncher(EventLogLauncher.Keys.LauncherClickShareApp));
 
-                EventShareApp eventShareApp = new EventShareApp();
-                EventBus.getDefault().post(eventShareApp);
+                EventBus.getDefault().post(new EventShareApp());
 
             }
         });
@@ -205,7 +199,7 @@ public class MenuScreen extends AbstractScreen implements Const {
             }
         });
 
-        ActorText disclaimerInfo = new ActorText(5, 10, 720, 20,
+        ActorText disclaimerInfo = new ActorText(5, 10, Const.WIDTH, 20,
                 "Google Play and the Google Play logo are trademarks of Google Inc.", Assets
                 .createFonts(20, Color.WHITE),
                 Align.center);
@@ -238,8 +232,7 @@ public class MenuScreen extends AbstractScreen implements Const {
                     public void clicked(InputEvent event, float x, float y) {
                         super.clicked(event, x, y);
 
-                        EventClickCrossPromo eventClickCrossPromo = new EventClickCrossPromo(index);
-                        EventBus.getDefault().post(eventClickCrossPromo);
+                        EventBus.getDefault().post(new EventClickCrossPromo(index));
                     }
                 });
                 table.add(crossPromoRow).pad(10).expandX().fillX().row();
@@ -260,8 +253,7 @@ public class MenuScreen extends AbstractScreen implements Const {
             EventBus.getDefault().post(eventShowHideBanner);
         }
 
-        EventLogScreenName eventLogScreenName = new EventLogScreenName("MenuScreen");
-        EventBus.getDefault().post(eventLogScreenName);
+        EventBus.getDefault().post(new EventLogScreenName("MenuScreen"));
 
         ScreenManager.getInstance().getAndroidEventListener().showResetButton();
         ScreenManager.getInstance().getAndroidEventListener().showDdprIcon();
@@ -394,8 +386,7 @@ public class MenuScreen extends AbstractScreen implements Const {
         if (ScreenManager.getInstance().getAndroidEventListener().noAdsActive()) {
             ScreenManager.getLauncher().androidEventListener.hideBanner();
         }
-        EventLogScreenName eventLogScreenName = new EventLogScreenName("MenuScreen");
-        EventBus.getDefault().post(eventLogScreenName);
+        EventBus.getDefault().post(new EventLogScreenName("MenuScreen"));
     }
 
     @Override
@@ -430,8 +421,8 @@ public class MenuScreen extends AbstractScreen implements Const {
         // NumberFormatException.
         String oldPref = preferences.getString("old-prefs", null);
         if (oldPref != null) {
-            int prefInt = Integer.parseInt(oldPref.substring(oldPref.length() - 1));
-            downloadWallpaper(assets.wallpapers.get(prefInt - 1));
+            int wallpaperNumber = Integer.parseInt(oldPref.substring(oldPref.length() - 1));
+            downloadWallpaper(assets.wallpapers.get(wallpaperNumber - 1));
             preferences.putString("old-prefs", null);
             preferences.flush();
         }
@@ -441,10 +432,10 @@ public class MenuScreen extends AbstractScreen implements Const {
      * Drops the last four characters, meant for an extension like ".mp4". For example, "5.mp4"
      * gives "Background 5" set to true. Names shorter than four characters throw an exception.
      */
-    public void unlockWallpaper(String newName) {
-        String subFalse = newName.substring(0, newName.length() - 4);
+    public void unlockWallpaper(String fileName) {
+        String baseName = fileName.substring(0, fileName.length() - 4);
         Preferences preferences = Const.prefs;
-        preferences.putBoolean("Background " + subFalse, true);
+        preferences.putBoolean("Background " + baseName, true);
         preferences.flush();
     }
 }

@@ -39,9 +39,9 @@ public class ListItem extends Table {
 	/* Checking if wallpaper preview icon has been previously downloaded */
 	private boolean checkIsThumbDownloaded(WallpaperData wallpaperData) {		
 		// The cache file name is the last path segment of the thumbnail URL.
-		String iconUrl = wallpaperData.getWallpaperThumbUrl().substring(wallpaperData.getWallpaperThumbUrl().lastIndexOf("/") + 1, wallpaperData.getWallpaperThumbUrl().length());
-		FileHandle wallpaperFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + iconUrl);
-		return wallpaperFile != null && wallpaperFile.exists();
+		String thumbName = wallpaperData.getWallpaperThumbUrl().substring(wallpaperData.getWallpaperThumbUrl().lastIndexOf("/") + 1, wallpaperData.getWallpaperThumbUrl().length());
+		FileHandle thumbFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + thumbName);
+		return thumbFile != null && thumbFile.exists();
 	}
 	
 	/* Download preview thumb and cache it */
@@ -49,9 +49,7 @@ public class ListItem extends Table {
 		
 		// If the thumbnail is cached, the load is posted to the render thread. Otherwise assets
 		// downloads it and the callback sets the thumb.
-		boolean isDownloaded = checkIsThumbDownloaded(wallpaperData);
-		
-		if (!isDownloaded) {
+		if (!checkIsThumbDownloaded(wallpaperData)) {
 			assets.createTexture(wallpaperData.getWallpaperThumbUrl(), wallpaperData.isCMAd(), new DownloadIconListener() {
 				
 				@Override
@@ -81,13 +79,12 @@ public class ListItem extends Table {
 	private void tryToLoadDownloadedThumb() {
 		// Reads the cached thumbnail from external storage, and downloads it again if the file has
 		// gone.
-		String iconUrl = getThumbNameFromUrl(wallpaperData);
-		FileHandle wallpaperFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + iconUrl);
-		if (wallpaperFile != null && wallpaperFile.exists() ) {
-			Texture texture = assets.getTextureExternal(wallpaperFile.path());
+		String thumbName = getThumbNameFromUrl(wallpaperData);
+		FileHandle thumbFile = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded//" + thumbName);
+		if (thumbFile != null && thumbFile.exists() ) {
+			Texture texture = assets.getTextureExternal(thumbFile.path());
 			if (texture != null) {
-				TextureRegion region = new TextureRegion(texture);
-				((CustomTemplateButton)this.getChildren().get(0)).setThumb(region);
+				((CustomTemplateButton)this.getChildren().get(0)).setThumb(new TextureRegion(texture));
 			}
 		} else {
 			assets.createTexture(wallpaperData.getWallpaperThumbUrl(), wallpaperData.isCMAd(), new DownloadIconListener() {

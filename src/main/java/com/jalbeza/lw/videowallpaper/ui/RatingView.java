@@ -13,6 +13,7 @@ import com.jalbeza.lw.videowallpaper.Const;
 import com.jalbeza.lw.videowallpaper.ParticleContainer;
 import com.jalbeza.lw.videowallpaper.WallpaperData;
 import com.jalbeza.lw.videowallpaper.accessors.ActorAccessor;
+import com.jalbeza.lw.videowallpaper.accessors.ActorTweenAccessor;
 import com.jalbeza.lw.videowallpaper.assets.Assets;
 import com.jalbeza.lw.videowallpaper.data.ScreenLocation;
 import com.jalbeza.lw.videowallpaper.interfaces.ClickInterface;
@@ -94,9 +95,9 @@ public class RatingView extends Table {
                         return;
                     }
 
-                    ParticleEffect pe = particleRankNegative.obtainEffect();
-                    pe.setPosition(360, 0);
-                    pe.start();
+                    ParticleEffect effect = particleRankNegative.obtainEffect();
+                    effect.setPosition(360, 0);
+                    effect.start();
 
                     // The current entry is rated before changeWallpaper() moves the index past it.
                     rateWallpaper(false, availableWallpapers.get(currentWallpaperIndex));
@@ -117,9 +118,9 @@ public class RatingView extends Table {
 
                     rateWallpaper(true, availableWallpapers.get(currentWallpaperIndex));
 
-                    ParticleEffect pe = particleRankPositive.obtainEffect();
-                    pe.setPosition(360, 0);
-                    pe.start();
+                    ParticleEffect effect = particleRankPositive.obtainEffect();
+                    effect.setPosition(360, 0);
+                    effect.start();
 
                     changeWallpaper();
                 }
@@ -160,8 +161,8 @@ public class RatingView extends Table {
             tempImage.setPosition(0, -36);
         }
 
-        setWidth(720f);
-        setHeight(1280f);
+        setWidth(Const.WIDTH);
+        setHeight(Const.HEIGHT);
 
         // An earlier pass may have shown the label and hidden the buttons; the label shows again
         // only when nothing is left to rate.
@@ -332,7 +333,7 @@ public class RatingView extends Table {
                                                 @Override
                                                 public void run() {
                                                     wallpaperImage.setDrawable(assets.getTextureDrawableExternal(wd.getSavedDataPath()));
-                                                    wallpaperImage.setSize(720f, 1280f);
+                                                    wallpaperImage.setSize(Const.WIDTH, Const.HEIGHT);
                                                     wallpaperImage.setVisible(true);
                                                     initVideoActor();
                                                     launchChangeAnimation();
@@ -385,16 +386,16 @@ public class RatingView extends Table {
     private FileHandle setWallpaperPaths(WallpaperData wd) {
         // Keeps only the file name after the last slash. For example, ".../v/clip.mp4" gives
         // "clip.mp4".
-        String temp = wd.getWallpaperUrl()
+        String fileName = wd.getWallpaperUrl()
                 .substring(wd.getWallpaperUrl().lastIndexOf("/") + 1,
                         wd.getWallpaperUrl().length());
-        FileHandle fileHandle = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + temp);
+        FileHandle fileHandle = Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + fileName);
         wd.setWallpaperPath(fileHandle.path());
 
-        temp = wd.getWallpaperThumbUrl()
+        fileName = wd.getWallpaperThumbUrl()
                 .substring(wd.getWallpaperThumbUrl().lastIndexOf("/") + 1,
                         wd.getWallpaperThumbUrl().length());
-        wd.setWallpaperThumbPath(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + temp).path());
+        wd.setWallpaperThumbPath(Gdx.files.external("/Android/data/com.jalbeza.lw.waterfall/files/.downloaded/" + fileName).path());
         return fileHandle;
     }
 
@@ -446,10 +447,10 @@ public class RatingView extends Table {
 
     private void launchChangeAnimation() {
         // Slides tempImage 720 px to the left, a full view width, over 0.5 s.
-        Tween m = Tween.to(tempImage, 1, 0.5f)
+        Tween slideOut = Tween.to(tempImage, ActorTweenAccessor.POSITION_X, 0.5f)
                 .ease(TweenEquations.easeNone)
-                .target(-720);
-        Timeline.createSequence().push(m)
+                .target(-Const.WIDTH);
+        Timeline.createSequence().push(slideOut)
                 .setCallback(new TweenCallback() {
                     @Override
                     public void onEvent(int type, BaseTween source) {
@@ -500,8 +501,8 @@ public class RatingView extends Table {
         }.start();
     }
 
-    private void rateWallpaper(boolean rating, WallpaperData wd) {
-        if (rating) {
+    private void rateWallpaper(boolean positive, WallpaperData wd) {
+        if (positive) {
             ScreenManager.getInstance().getAndroidEventListener().rateWallpaper(wd.getKey());
         }
         // Both ratings mark the wallpaper as rated. Only a positive rating is reported through the
