@@ -272,7 +272,7 @@ public class Recorder implements Runnable
 					saveToFile(recordedByteSize, recordedSoundBytes);
 					break readLoop;
 				}
-				System.arraycopy(buffer, 0, recordedSoundBytes, recordedByteSize + 0 + 0, bytesRead);
+				System.arraycopy(buffer, 0, recordedSoundBytes, recordedByteSize, bytesRead);
 				recordedByteSize += bytesRead;
 				silenceStartTime = -1;
 				Log.i(LOG_TAG, "Koniec nagrywania");
