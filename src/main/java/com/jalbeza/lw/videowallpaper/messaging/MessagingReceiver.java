@@ -39,8 +39,7 @@ public class MessagingReceiver extends BroadcastReceiver implements Const {
                 .setContentTitle(context.getString(R.string.app_name))
                 .setContentText(message);
         builder.setContentIntent(pending);
-        // Both the priority and the notify id are 1, so each new message replaces the previous
-        // one.
+        // The notify id is always 1, so each new message replaces the previous one.
         builder.setPriority(NotificationCompat.PRIORITY_HIGH);
         builder.setAutoCancel(true);
 

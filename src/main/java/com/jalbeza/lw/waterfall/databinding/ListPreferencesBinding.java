@@ -80,7 +80,6 @@ public final class ListPreferencesBinding {
       }
 
       id = R.id.spaceLine;
-      // No cast: spaceLine may be any View type.
       View spaceLine = ViewBindings.findChildViewById(rootView, id);
       if (spaceLine == null) {
         break missingId;
